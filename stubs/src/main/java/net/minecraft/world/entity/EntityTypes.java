@@ -1,0 +1,17 @@
+// Stand-in for the game's entity types (the host is not available here): the kinds the mod makes, and the ones its entities are.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+
+public final class EntityTypes {
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>(LightningBolt::new, 0.0F, 0.0F);
+    public static final EntityType<Cow> COW = new EntityType<>(Cow::new, 0.9F, 1.4F);
+    // Items and players are made by their own constructors, which take these for their size.
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>(null, 0.25F, 0.25F);
+    public static final EntityType<Player> PLAYER = new EntityType<>(null, 0.6F, 1.8F);
+
+    private EntityTypes() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's TooltipDisplay (the host is not available here).
+package net.minecraft.world.item.component;
+
+public final class TooltipDisplay {
+}

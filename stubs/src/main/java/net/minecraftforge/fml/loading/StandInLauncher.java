@@ -1,0 +1,166 @@
+// Stand-in for the loader's start (the host is not available here): loads the mod and does the loader's part, no more.
+package net.minecraftforge.fml.loading;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
+import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+
+import org.spongepowered.asm.mixin.Mixin;
+
+public final class StandInLauncher {
+    /**
+     * The registries in the order the loader fires their events.
+     */
+    private static final List<ResourceKey<? extends Registry<?>>> REGISTRIES = List.of(Registries.ITEM, Registries.RECIPE_SERIALIZER,
+            Registries.CREATIVE_MODE_TAB, ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getRegistryKey(), Registries.TEST_FUNCTION);
+    private static final List<ResourceKey<CreativeModeTab>> GAME_TABS = List.of(CreativeModeTabs.INGREDIENTS, CreativeModeTabs.COMBAT);
+
+    public final String modId;
+    public final Map<ResourceKey<? extends Registry<?>>, Map<Identifier, Object>> registered = new LinkedHashMap<>();
+    public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabs = new LinkedHashMap<>();
+    /**
+     * The mixin classes of the mixin config that load and carry @Mixin, by their target classes.
+     */
+    public final Map<Class<?>, List<Class<?>>> mixins = new LinkedHashMap<>();
+
+    private StandInLauncher(String modId) {
+        this.modId = modId;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(Arrays.asList(args).contains("--server") ? Dist.DEDICATED_SERVER : Dist.CLIENT).print();
+    }
+
+    /**
+     * Reads the mod's META-INF/mods.toml, constructs its @Mod class, fires the registry and
+     * creative-tab events and checks the mixin config.
+     */
+    public static StandInLauncher start(Dist dist) throws Exception {
+        FMLEnvironment.dist = dist;
+        ClassLoader loader = StandInLauncher.class.getClassLoader();
+        URL modsToml = loader.getResource("META-INF/mods.toml");
+        if (modsToml == null) throw new IllegalStateException("No META-INF/mods.toml on the class path");
+        String toml;
+        try (var in = modsToml.openStream()) {
+            toml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        StandInLauncher launcher = new StandInLauncher(value(toml, "modId"));
+        BusGroup modBus = new BusGroup();
+        launcher.modClass(modsToml, loader).getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus));
+        for (ResourceKey<? extends Registry<?>> registry : REGISTRIES) {
+            RegisterEvent event = new RegisterEvent(registry);
+            modBus.getBus(RegisterEvent.class).post(event);
+            if (!event.entries().isEmpty()) launcher.registered.put(registry, event.entries());
+        }
+        launcher.buildTabs();
+        launcher.checkMixins(value(toml, "config"), loader, dist);
+        return launcher;
+    }
+
+    private static String value(String toml, String key) {
+        Matcher matcher = Pattern.compile("(?m)^\\s*" + key + "\\s*=\\s*\"([^\"]+)\"").matcher(toml);
+        if (!matcher.find()) throw new IllegalStateException("mods.toml has no " + key);
+        return matcher.group(1);
+    }
+
+    /**
+     * Finds the class annotated @Mod with this mod's id beside the mods.toml, as the loader scans for it.
+     */
+    private Class<?> modClass(URL modsToml, ClassLoader loader) throws IOException, URISyntaxException, ClassNotFoundException {
+        URI uri = modsToml.toURI();
+        Path root = ("jar".equals(uri.getScheme()) ? FileSystems.newFileSystem(uri, Map.of()).getPath("/") : Path.of(uri).getParent().getParent());
+        List<String> classes;
+        try (Stream<Path> files = Files.walk(root)) {
+            classes = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
+                    .map(name -> name.substring(0, name.length() - 6).replace('/', '.').replace('\\', '.')).toList();
+        }
+        for (String name : classes) {
+            Mod mod = Class.forName(name, false, loader).getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) return Class.forName(name, true, loader);
+        }
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class beside " + modsToml);
+    }
+
+    /**
+     * Each tab gets its own items first, then what the listeners of the contents event add.
+     */
+    private void buildTabs() {
+        List<ResourceKey<CreativeModeTab>> keys = new ArrayList<>(GAME_TABS);
+        Map<Identifier, Object> modTabs = registered.getOrDefault(Registries.CREATIVE_MODE_TAB, Map.of());
+        modTabs.keySet().forEach(id -> keys.add(new ResourceKey<>(Registries.CREATIVE_MODE_TAB.location(), id)));
+        for (ResourceKey<CreativeModeTab> key : keys) {
+            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(key);
+            if (modTabs.get(key.location()) instanceof CreativeModeTab tab) tab.generateDisplayItems(new CreativeModeTab.ItemDisplayParameters(), event);
+            BuildCreativeModeTabContentsEvent.BUS.post(event);
+            tabs.put(key, event.getEntries());
+        }
+    }
+
+    /**
+     * Every class the mixin config lists for this side must load and carry @Mixin; nothing is woven.
+     */
+    private void checkMixins(String config, ClassLoader loader, Dist dist) throws IOException, ClassNotFoundException {
+        var resource = loader.getResourceAsStream(config);
+        if (resource == null) throw new IllegalStateException("No mixin config " + config);
+        JsonObject json;
+        try (Reader reader = new InputStreamReader(resource, StandardCharsets.UTF_8)) {
+            json = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        List<JsonElement> names = new ArrayList<>();
+        for (String side : dist == Dist.CLIENT ? List.of("mixins", "client") : List.of("mixins", "server"))
+            if (json.has(side)) json.getAsJsonArray(side).forEach(names::add);
+        for (JsonElement name : names) {
+            Class<?> mixin = Class.forName(json.get("package").getAsString() + "." + name.getAsString(), false, loader);
+            Mixin annotation = mixin.getAnnotation(Mixin.class);
+            if (annotation == null) throw new IllegalStateException(mixin.getName() + " is in " + config + " but has no @Mixin");
+            for (Class<?> target : annotation.value()) mixins.computeIfAbsent(target, key -> new ArrayList<>()).add(mixin);
+        }
+    }
+
+    private void print() {
+        System.out.println("Loaded " + modId + " on the stand-in host (" + FMLEnvironment.dist + ")");
+        registered.forEach((registry, entries) -> System.out.println("registry " + registry + ": " + String.join(", ", entries.keySet().stream().map(Identifier::toString).toList())));
+        Map<Identifier, Object> modTabs = registered.getOrDefault(Registries.CREATIVE_MODE_TAB, Map.of());
+        tabs.forEach((key, items) -> System.out.println("tab " + key
+                + (modTabs.get(key.location()) instanceof CreativeModeTab tab ? " (" + tab.getDisplayName().text() + ", icon " + tab.getIconItem().getItem() + ")" : "")
+                + ": " + String.join(", ", items.stream().map(stack -> stack.getItem().toString()).toList())));
+        for (EventBus<?> bus : EventBus.all())
+            if (bus.listenerCount() > 0) System.out.println("listeners " + bus.type().getName() + ": " + bus.listenerCount());
+        mixins.forEach((target, classes) -> System.out.println("mixins on " + target.getName() + ": " + String.join(", ", classes.stream().map(Class::getSimpleName).toList())));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the loader's registry handle (the host is not available here): names the game registry it fills.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+
+public interface IForgeRegistry<V> {
+    ResourceKey<Registry<V>> getRegistryKey();
+}
