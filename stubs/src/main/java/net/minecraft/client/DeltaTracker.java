@@ -2,4 +2,8 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
+    /**
+     * The fraction of a tick since the last game tick; with true it stands still while paused.
+     */
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

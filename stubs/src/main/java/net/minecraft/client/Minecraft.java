@@ -1,17 +1,54 @@
-// Stand-in for the game client (the host is not available here): no world is joined, so there is no player or level.
+// Stand-in for the game client (the host is not available here): no world is joined, so player, level and screen stay null until something sets them.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    public Player player;
-    public Level level;
+    public LocalPlayer player;
+    public ClientLevel level;
     public final Font font = new Font();
+    public final Gui gui = new Gui();
+    public final Options options = new Options();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private final SoundManager soundManager = new SoundManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    public void setScreenAndShow(Screen screen) {
+        gui.setScreen(screen);
+    }
+
+    /**
+     * No server is joined here, so there is no connection.
+     */
+    public ClientPacketListener getConnection() {
+        return null;
+    }
+
+    /**
+     * The game is never paused here.
+     */
+    public boolean isPaused() {
+        return false;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 }

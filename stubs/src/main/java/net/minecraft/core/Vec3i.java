@@ -24,6 +24,23 @@ public class Vec3i {
         return z;
     }
 
+    /**
+     * The squared straight-line distance between the two positions.
+     */
+    public double distSqr(Vec3i other) {
+        double dx = x - other.getX();
+        double dy = y - other.getY();
+        double dz = z - other.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /**
+     * The distance counted in whole steps along the three axes.
+     */
+    public int distManhattan(Vec3i other) {
+        return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof Vec3i vec && vec.x == x && vec.y == y && vec.z == z;

@@ -29,7 +29,7 @@ public final class DeferredRegister<T> {
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
-        RegistryObject<I> object = new RegistryObject<>(Identifier.fromNamespaceAndPath(modId, name));
+        RegistryObject<I> object = new RegistryObject<>(registryKey.location(), Identifier.fromNamespaceAndPath(modId, name));
         entries.put(object, supplier);
         return object;
     }

@@ -2,8 +2,16 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
+
+    /**
+     * The id the value was registered under when this registry's event fired, or null.
+     */
+    default Identifier getKey(V value) {
+        return RegisterEvent.key(getRegistryKey(), value);
+    }
 }

@@ -1,12 +1,37 @@
-// Stand-in for the game's text Component (the host is not available here): a literal text or a translation key.
+// Stand-in for the game's text Component (the host is not available here): a literal text, a translation key or a key-binding name.
 package net.minecraft.network.chat;
 
-public record Component(String text, boolean translatable) {
-    public static Component literal(String text) {
-        return new Component(text, false);
+public interface Component {
+    /**
+     * The literal text, the translation key, or the name of the key binding.
+     */
+    String text();
+
+    /**
+     * Whether {@link #text()} is a translation key.
+     */
+    boolean translatable();
+
+    /**
+     * A changeable copy of this text.
+     */
+    MutableComponent copy();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(MutableComponent.Kind.LITERAL, text, new Object[0]);
     }
 
-    public static Component translatable(String key) {
-        return new Component(key, true);
+    /**
+     * A translation key and the values that fill its placeholders.
+     */
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(MutableComponent.Kind.TRANSLATABLE, key, args);
+    }
+
+    /**
+     * The key that a key binding of this name is set to.
+     */
+    static MutableComponent keybind(String name) {
+        return new MutableComponent(MutableComponent.Kind.KEYBIND, name, new Object[0]);
     }
 }

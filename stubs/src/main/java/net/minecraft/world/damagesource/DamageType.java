@@ -1,5 +1,7 @@
-// Stand-in for the game's DamageType (the host is not available here): a kind of damage.
+// Stand-in for the game's DamageType (the host is not available here): a kind of damage, known by its key.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
+import net.minecraft.resources.ResourceKey;
+
+public record DamageType(ResourceKey<DamageType> id) {
 }

@@ -2,5 +2,9 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
+    BREEDING,
+    CHUNK_GENERATION,
+    EVENT,
+    STRUCTURE,
     TRIGGERED
 }

@@ -3,5 +3,9 @@ package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
     MAINHAND,
-    OFFHAND
+    OFFHAND,
+    FEET,
+    LEGS,
+    CHEST,
+    HEAD
 }

@@ -3,6 +3,8 @@ package net.minecraft.world.item;
 
 import java.util.function.Supplier;
 
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
@@ -38,9 +40,22 @@ public final class CreativeModeTab {
 
     public interface Output {
         void accept(ItemLike item);
+
+        /**
+         * Adds a prepared stack; an output that keeps only items takes the stack's item.
+         */
+        default void accept(ItemStack stack) {
+            accept(stack.getItem());
+        }
     }
 
-    public record ItemDisplayParameters() {
+    /**
+     * The registries the tab's contents are looked up in.
+     */
+    public record ItemDisplayParameters(HolderLookup.Provider holders) {
+        public ItemDisplayParameters() {
+            this(new RegistryAccess());
+        }
     }
 
     @FunctionalInterface

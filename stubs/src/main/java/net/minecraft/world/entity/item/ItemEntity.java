@@ -18,4 +18,11 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() {
         return item;
     }
+
+    /**
+     * Items here may be picked up at once.
+     */
+    public boolean hasPickUpDelay() {
+        return false;
+    }
 }

@@ -28,6 +28,10 @@ public final class CraftingInput implements RecipeInput {
         return height;
     }
 
+    public int size() {
+        return items.size();
+    }
+
     public ItemStack getItem(int index) {
         return items.get(index);
     }
@@ -37,5 +41,11 @@ public final class CraftingInput implements RecipeInput {
      */
     public int ingredientCount() {
         return (int) items.stream().filter(stack -> !stack.isEmpty()).count();
+    }
+
+    /**
+     * A grid trimmed to its items, and the column and row of its top-left slot in the full grid.
+     */
+    public record Positioned(CraftingInput input, int left, int top) {
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the loader's cancellable event bus (the host is not available here): a listener that returns true cancels.
 package net.minecraftforge.eventbus.api.bus;
 
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public final class CancellableEventBus<T> extends EventBus<T> {
@@ -14,5 +15,25 @@ public final class CancellableEventBus<T> extends EventBus<T> {
 
     public void addListener(Predicate<T> listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * Takes a lambda whose body is a boolean expression, such as {@code event -> blocked(event)}:
+     * it fits both a {@code Consumer} and a {@code Predicate}, and this overload, more specific than
+     * both, makes its result cancel the event (so {@code event -> list.add(event)} cancels too).
+     */
+    public void addListener(Listener<T> listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * A listener whose result cancels the event when true.
+     */
+    @FunctionalInterface
+    public interface Listener<T> extends Predicate<T>, Consumer<T> {
+        @Override
+        default void accept(T event) {
+            test(event);
+        }
     }
 }

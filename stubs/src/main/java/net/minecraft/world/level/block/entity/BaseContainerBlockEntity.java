@@ -3,13 +3,16 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
     private final ItemStack[] items;
 
-    protected BaseContainerBlockEntity(int size) {
+    protected BaseContainerBlockEntity(BlockPos pos, BlockState state, int size) {
+        super(pos, state);
         items = new ItemStack[size];
         Arrays.fill(items, ItemStack.EMPTY);
     }

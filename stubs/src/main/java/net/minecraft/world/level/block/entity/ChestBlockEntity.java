@@ -4,8 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlockEntity extends BaseContainerBlockEntity {
+public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     public ChestBlockEntity(BlockPos pos, BlockState state) {
-        super(27);
+        super(pos, state, 27);
     }
 }

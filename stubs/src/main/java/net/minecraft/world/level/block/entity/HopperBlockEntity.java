@@ -4,8 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class HopperBlockEntity extends BaseContainerBlockEntity {
+public class HopperBlockEntity extends RandomizableContainerBlockEntity {
     public HopperBlockEntity(BlockPos pos, BlockState state) {
-        super(5);
+        super(pos, state, 5);
     }
 }

@@ -1,16 +1,49 @@
-// Stand-in for the game's LootContext (the host is not available here): only what the mod uses.
+// Stand-in for the game's LootContext (the host is not available here): the randomness, level, table and parameters a loot roll works with.
 package net.minecraft.world.level.storage.loot;
 
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
 public class LootContext {
     private final RandomSource random;
+    private final ServerLevel level;
+    private final Identifier queriedLootTableId;
+    private final Map<LootContextParam<?>, Object> params;
 
+    /**
+     * A roll with only its randomness: no level, no table and no parameters.
+     */
     public LootContext(RandomSource random) {
         this.random = random;
+        this.level = null;
+        this.queriedLootTableId = null;
+        this.params = Map.of();
     }
 
     public RandomSource getRandom() {
         return random;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    /**
+     * The id of the table being rolled, or null.
+     */
+    public Identifier getQueriedLootTableId() {
+        return queriedLootTableId;
+    }
+
+    /**
+     * The value of the parameter, or null if the roll has none.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getOptional(LootContextParam<T> param) {
+        return (T) params.get(param);
     }
 }

@@ -7,6 +7,8 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class StructureTemplate {
@@ -23,10 +25,33 @@ public class StructureTemplate {
     }
 
     /**
+     * The template's blocks by their position relative to its origin.
+     */
+    public Map<BlockPos, BlockState> blocks() {
+        return blocks;
+    }
+
+    /**
      * The positions of one block, placed at the given origin.
      */
     public List<BlockPos> filterBlocks(BlockPos origin, StructurePlaceSettings settings, Block block) {
         return blocks.entrySet().stream().filter(entry -> entry.getValue().is(block)).map(Map.Entry::getKey)
-                .map(pos -> new BlockPos(origin.getX() + pos.getX(), origin.getY() + pos.getY(), origin.getZ() + pos.getZ())).toList();
+                .map(pos -> calculateRelativePosition(settings, pos).offset(origin)).toList();
+    }
+
+    /**
+     * A position in the template turned as the settings say, still relative to the origin.
+     */
+    public static BlockPos calculateRelativePosition(StructurePlaceSettings settings, BlockPos pos) {
+        return pos.rotate(settings.getRotation());
+    }
+
+    /**
+     * The origin to place the template at so that, turned, its lowest corner lands on the given
+     * corner.
+     */
+    public BlockPos getZeroPositionWithTransform(BlockPos corner, Mirror mirror, Rotation rotation) {
+        BlockPos far = new BlockPos(Math.max(size.getX() - 1, 0), 0, Math.max(size.getZ() - 1, 0)).rotate(rotation);
+        return corner.offset(-Math.min(far.getX(), 0), 0, -Math.min(far.getZ(), 0));
     }
 }

@@ -1,0 +1,45 @@
+// Stand-in for the game's NetherPortalBlock (the host is not available here): a portal block standing along an axis.
+package net.minecraft.world.level.block;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.portal.TeleportTransition;
+
+public class NetherPortalBlock extends Block implements Portal {
+    public static final Property<Direction.Axis> AXIS = new Property<>("axis", List.of(Direction.Axis.X, Direction.Axis.Z));
+
+    public NetherPortalBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AXIS);
+    }
+
+    @Override
+    public int getPortalTransitionTime(ServerLevel level, Entity entity) {
+        return 0;
+    }
+
+    /**
+     * Finding a place in another dimension is world generation, which is not rebuilt here.
+     */
+    @Override
+    public TeleportTransition getPortalDestination(ServerLevel level, Entity entity, BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public Portal.Transition getLocalTransition() {
+        return Portal.Transition.NONE;
+    }
+}
