@@ -11,7 +11,6 @@ import dev.konstantin.essenceoflightning.client.ModLanguage;
 
 import java.util.Set;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -980,16 +979,8 @@ public final class EssenceOfLightning {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             ModLanguage.register();
             CompanionDragonClient.register();
-            // The receiver runs on the client when the server names a dragon. The horn screen
-            // opens only if the id is positive, the player and level exist, no other screen is
-            // open and the player is still holding a horn. Otherwise the message is ignored, so it
-            // never replaces an open screen.
-            DragonHornNetwork.receiver = dragonId -> {
-                var client = Minecraft.getInstance();
-                if (dragonId > 0 && client.player != null && client.level != null
-                        && client.gui.screen() == null && DragonCommands.holdingHorn(client.player))
-                    client.gui.setScreen(new DragonHornScreen(dragonId));
-            };
+            // The receiver runs on the client when the server names a dragon (DragonHornScreen.open).
+            DragonHornNetwork.receiver = DragonHornScreen::open;
             // The cargo client hook needs the loading context, unlike the other client
             // registrations.
             CompanionDragonClient.registerCargo(context);

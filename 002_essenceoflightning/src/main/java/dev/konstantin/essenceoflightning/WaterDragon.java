@@ -67,11 +67,11 @@ public final class WaterDragon extends IceDragon implements GeoEntity {
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        controllers.add(new AnimationController<>("movement", 12,
+        controllers.add(new AnimationController<WaterDragon>("movement", 12,
                 state -> state.setAndContinue(RawAnimation.begin().thenLoop(state.animatable().locomotionAnimation()))));
         // The jet loop only starts 20 ticks into JET, the same tick the splash sound plays; firing
         // begins at tick 30.
-        controllers.add(new AnimationController<>("water_attack", 5,
+        controllers.add(new AnimationController<WaterDragon>("water_attack", 5,
                 state -> state.setAndContinue(RawAnimation.begin().thenLoop(state.animatable().mode() == Mode.JET
                         && state.animatable().phaseTicks() >= 20 ? "water.jet" : "water.calm"))));
     }

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -26,9 +27,11 @@ public final class RegisterEvent {
         return registryKey;
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void register(Identifier id, Object value) {
         if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
         KEYS.computeIfAbsent(registryKey, key -> new IdentityHashMap<>()).put(value, id);
+        Registry.register(BuiltInRegistries.registry((ResourceKey) registryKey), id, value);
     }
 
     static Identifier key(ResourceKey<?> registryKey, Object value) {

@@ -3,6 +3,7 @@ package dev.konstantin.essenceoflightning.client;
 import dev.konstantin.essenceoflightning.DragonCommands;
 import dev.konstantin.essenceoflightning.DragonHornNetwork;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 
@@ -33,6 +34,18 @@ public final class DragonHornScreen extends Screen {
      * nothing.
      */
     private boolean sent;
+
+    /**
+     * The horn screen opens only if the id is positive, the player and level exist, no other
+     * screen is open and the player is still holding a horn. Otherwise the message is ignored, so
+     * it never replaces an open screen.
+     */
+    public static void open(int dragonId) {
+        var client = Minecraft.getInstance();
+        if (dragonId > 0 && client.player != null && client.level != null
+                && client.gui.screen() == null && DragonCommands.holdingHorn(client.player))
+            client.gui.setScreen(new DragonHornScreen(dragonId));
+    }
 
     public DragonHornScreen(int count) {
         this(count, DragonHornNetwork::choose);

@@ -9,6 +9,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -32,6 +33,7 @@ public final class Registries {
     public static final ResourceKey<Registry<MobEffect>> MOB_EFFECT = key("minecraft", "mob_effect");
     public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = key("minecraft", "entity_type");
     public static final ResourceKey<Registry<Enchantment>> ENCHANTMENT = key("minecraft", "enchantment");
+    public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = key("minecraft", "damage_type");
     public static final ResourceKey<Registry<RecipeType<?>>> RECIPE_TYPE = key("minecraft", "recipe_type");
     public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = key("minecraft", "recipe_serializer");
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("minecraft", "creative_mode_tab");

@@ -25,6 +25,13 @@ public class DamageSources {
         return TYPES.computeIfAbsent(key, id -> new Holder.Direct<>(new DamageType(id)));
     }
 
+    /**
+     * A source of the given type, dealt and caused by the entity (null for none).
+     */
+    public DamageSource source(ResourceKey<DamageType> type, Entity entity) {
+        return new DamageSource(type(type), entity);
+    }
+
     public DamageSource playerAttack(Player player) {
         return new DamageSource(type(DamageTypes.PLAYER_ATTACK), player);
     }

@@ -1,7 +1,12 @@
 // Stand-in for the game's items (the host is not available here): only what the mod uses.
 package net.minecraft.world.item;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -54,7 +59,21 @@ public final class Items {
     public static final Item WATER_BUCKET = new Item(properties("water_bucket").stacksTo(1));
     public static final Item WIND_CHARGE = item("wind_charge");
 
+    static {
+        // Each item is filed in the registry under its game id, the field's name in lower case.
+        for (Field field : Items.class.getFields())
+            if (field.getType() == Item.class) Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(field.getName().toLowerCase(Locale.ROOT)), value(field));
+    }
+
     private Items() {
+    }
+
+    private static Item value(Field field) {
+        try {
+            return (Item) field.get(null);
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
+        }
     }
 
     private static Item item(String name) {

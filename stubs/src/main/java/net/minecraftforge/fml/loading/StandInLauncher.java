@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
@@ -16,6 +15,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -25,14 +25,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.bus.BusGroup;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -46,13 +54,23 @@ public final class StandInLauncher {
     /**
      * The registries in the order the loader fires their events.
      */
-    private static final List<ResourceKey<? extends Registry<?>>> REGISTRIES = List.of(Registries.ITEM, Registries.RECIPE_SERIALIZER,
+    private static final List<ResourceKey<? extends Registry<?>>> REGISTRIES = List.of(Registries.BLOCK, ForgeRegistries.SOUND_EVENTS.getRegistryKey(),
+            Registries.MOB_EFFECT, Registries.ENTITY_TYPE, ForgeRegistries.BLOCK_ENTITY_TYPES.getRegistryKey(), Registries.ITEM,
+            ForgeRegistries.MENU_TYPES.getRegistryKey(), Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, Registries.STRUCTURE_TYPE,
+            Registries.STRUCTURE_PIECE, Registries.STRUCTURE_PLACEMENT, Registries.FEATURE_TYPE, Registries.PLACEMENT_MODIFIER_TYPE,
             Registries.CREATIVE_MODE_TAB, ForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getRegistryKey(), Registries.TEST_FUNCTION);
     private static final List<ResourceKey<CreativeModeTab>> GAME_TABS = List.of(CreativeModeTabs.INGREDIENTS, CreativeModeTabs.COMBAT);
 
     public final String modId;
     public final Map<ResourceKey<? extends Registry<?>>, Map<Identifier, Object>> registered = new LinkedHashMap<>();
     public final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> tabs = new LinkedHashMap<>();
+    public final Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+    public final Map<EntityType<?>, SpawnPlacementRegisterEvent.Placement<?>> spawnPlacements = new LinkedHashMap<>();
+    /**
+     * On the client, what each client registration event gave, by what it is: key mappings, layers
+     * (each baked), renderers (each constructed), item decorations and named render types.
+     */
+    public final Map<String, List<Object>> client = new LinkedHashMap<>();
     /**
      * The mixin classes of the mixin config that load and carry @Mixin, by their target classes.
      */
@@ -67,8 +85,9 @@ public final class StandInLauncher {
     }
 
     /**
-     * Reads the mod's META-INF/mods.toml, constructs its @Mod class, fires the registry and
-     * creative-tab events and checks the mixin config.
+     * Reads the mod's META-INF/mods.toml, constructs its @Mod class, fires the registry,
+     * attribute, spawn-placement and creative-tab events (and on the client the client
+     * registration events) and checks the mixin config.
      */
     public static StandInLauncher start(Dist dist) throws Exception {
         FMLEnvironment.dist = dist;
@@ -81,13 +100,23 @@ public final class StandInLauncher {
         }
         StandInLauncher launcher = new StandInLauncher(value(toml, "modId"));
         BusGroup modBus = new BusGroup();
-        launcher.modClass(modsToml, loader).getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus));
+        Path modRoot = root(modsToml.toURI(), 2);
+        launcher.modClass(modRoot, loader).getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBus));
         for (ResourceKey<? extends Registry<?>> registry : REGISTRIES) {
             RegisterEvent event = new RegisterEvent(registry);
             modBus.getBus(RegisterEvent.class).post(event);
             if (!event.entries().isEmpty()) launcher.registered.put(registry, event.entries());
         }
+        for (Path root : List.of(root(StandInLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI(), 0), modRoot)) loadEnchantments(root);
+        EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
+        EntityAttributeCreationEvent.BUS.post(attributes);
+        attributes.getAttributes().forEach(DefaultAttributes::put);
+        launcher.attributes.putAll(attributes.getAttributes());
+        SpawnPlacementRegisterEvent placements = new SpawnPlacementRegisterEvent();
+        SpawnPlacementRegisterEvent.BUS.post(placements);
+        launcher.spawnPlacements.putAll(placements.getPlacements());
         launcher.buildTabs();
+        if (dist == Dist.CLIENT) StandInClient.start(launcher.client);
         launcher.checkMixins(value(toml, "config"), loader, dist);
         return launcher;
     }
@@ -99,21 +128,60 @@ public final class StandInLauncher {
     }
 
     /**
+     * The root of the jar or class folder that holds the file: its parent the given number of
+     * levels up, or for a jar its top.
+     */
+    private static Path root(URI uri, int levels) throws IOException {
+        if ("jar".equals(uri.getScheme())) return FileSystems.newFileSystem(uri, Map.of()).getPath("/");
+        Path path = Path.of(uri);
+        if (Files.isRegularFile(path) && levels == 0) return FileSystems.newFileSystem(path).getPath("/");
+        for (int level = 0; level < levels; level++) path = path.getParent();
+        return path;
+    }
+
+    /**
+     * The enchantments are data, which the game loads from data/<namespace>/enchantment/ of every
+     * data pack; the stand-in's own (the game's enchantments that the mod names) and the mod's
+     * are read here, with their highest level.
+     */
+    private static void loadEnchantments(Path root) throws IOException {
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return;
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path file : files.filter(file -> data.relativize(file).getNameCount() == 3 && data.relativize(file).getName(1).toString().equals("enchantment")).toList()) {
+                String name = file.getFileName().toString();
+                int maxLevel = JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("max_level").getAsInt();
+                Registry.register(BuiltInRegistries.registry(Registries.ENCHANTMENT), Identifier.fromNamespaceAndPath(data.relativize(file).getName(0).toString(),
+                        name.substring(0, name.length() - ".json".length())), new Enchantment(maxLevel, Set.of()));
+            }
+        }
+    }
+
+    /**
      * Finds the class annotated @Mod with this mod's id beside the mods.toml, as the loader scans for it.
      */
-    private Class<?> modClass(URL modsToml, ClassLoader loader) throws IOException, URISyntaxException, ClassNotFoundException {
-        URI uri = modsToml.toURI();
-        Path root = ("jar".equals(uri.getScheme()) ? FileSystems.newFileSystem(uri, Map.of()).getPath("/") : Path.of(uri).getParent().getParent());
-        List<String> classes;
+    private Class<?> modClass(Path root, ClassLoader loader) throws IOException, ClassNotFoundException {
+        List<Path> classes;
         try (Stream<Path> files = Files.walk(root)) {
-            classes = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
-                    .map(name -> name.substring(0, name.length() - 6).replace('/', '.').replace('\\', '.')).toList();
+            classes = files.filter(file -> file.toString().endsWith(".class")).toList();
         }
-        for (String name : classes) {
+        // Only the class files that name the annotation are loaded, as the loader reads the others
+        // without loading them (a server must not load the mod's client classes).
+        byte[] descriptor = ("L" + Mod.class.getName().replace('.', '/') + ";").getBytes(StandardCharsets.UTF_8);
+        for (Path file : classes) {
+            if (indexOf(Files.readAllBytes(file), descriptor) < 0) continue;
+            String name = root.relativize(file).toString();
+            name = name.substring(0, name.length() - 6).replace('/', '.').replace('\\', '.');
             Mod mod = Class.forName(name, false, loader).getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) return Class.forName(name, true, loader);
         }
-        throw new IllegalStateException("No @Mod(\"" + modId + "\") class beside " + modsToml);
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class in " + root);
+    }
+
+    private static int indexOf(byte[] bytes, byte[] part) {
+        for (int start = 0; start <= bytes.length - part.length; start++)
+            if (Arrays.equals(bytes, start, start + part.length, part, 0, part.length)) return start;
+        return -1;
     }
 
     /**
@@ -154,7 +222,11 @@ public final class StandInLauncher {
 
     private void print() {
         System.out.println("Loaded " + modId + " on the stand-in host (" + FMLEnvironment.dist + ")");
-        registered.forEach((registry, entries) -> System.out.println("registry " + registry + ": " + String.join(", ", entries.keySet().stream().map(Identifier::toString).toList())));
+        registered.forEach((registry, entries) -> System.out.println("registry " + registry + " (" + entries.size() + "): "
+                + String.join(", ", entries.keySet().stream().map(Identifier::toString).toList())));
+        System.out.println("attributes (" + attributes.size() + "): " + String.join(", ", attributes.keySet().stream().map(Object::toString).toList()));
+        System.out.println("spawn placements (" + spawnPlacements.size() + "): " + String.join(", ", spawnPlacements.keySet().stream().map(Object::toString).toList()));
+        client.forEach((kind, entries) -> System.out.println(kind + " (" + entries.size() + "): " + String.join(", ", entries.stream().map(Object::toString).toList())));
         Map<Identifier, Object> modTabs = registered.getOrDefault(Registries.CREATIVE_MODE_TAB, Map.of());
         tabs.forEach((key, items) -> System.out.println("tab " + key
                 + (modTabs.get(key.location()) instanceof CreativeModeTab tab ? " (" + tab.getDisplayName().text() + ", icon " + tab.getIconItem().getItem() + ")" : "")

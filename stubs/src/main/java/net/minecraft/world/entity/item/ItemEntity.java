@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private final ItemStack item;
+    private ItemStack item;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(EntityTypes.ITEM, level);
@@ -17,6 +17,10 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() {
         return item;
+    }
+
+    public void setItem(ItemStack item) {
+        this.item = item;
     }
 
     /**

@@ -1,8 +1,13 @@
 // Stand-in for the game's blocks (the host is not available here): only what the mod uses.
 package net.minecraft.world.level.block;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.function.Supplier;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.sounds.AmbientLeavesBlockSoundPlayer;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -130,7 +135,21 @@ public final class Blocks {
     public static final Block TUFF = new Block();
     public static final Block WATER = new LiquidBlock(Fluids.WATER, properties().noCollision());
 
+    static {
+        // Each block is filed in the registry under its game id, the field's name in lower case.
+        for (Field field : Blocks.class.getFields())
+            if (field.getType() == Block.class) Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(field.getName().toLowerCase(Locale.ROOT)), value(field));
+    }
+
     private Blocks() {
+    }
+
+    private static Block value(Field field) {
+        try {
+            return (Block) field.get(null);
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
+        }
     }
 
     private static BlockBehaviour.Properties properties() {
