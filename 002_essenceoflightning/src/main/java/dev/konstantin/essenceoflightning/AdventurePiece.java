@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -135,8 +136,8 @@ public final class AdventurePiece extends TemplateStructurePiece {
                     mob.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(weapon));
                     mob.setDropChance(EquipmentSlot.MAINHAND, 0.03F);
                 }
-                // Same index rule as vindicators, so only those guards get a chestplate.
-                if (!this.kind.nether && i % 3 == 1) {
+                // Only vindicators get a chestplate, so not the keep's evoker at a vindicator's index.
+                if (this.kind.enemy(i) == EntityTypes.VINDICATOR) {
                     mob.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
                     mob.setDropChance(EquipmentSlot.CHEST, 0.03F);
                 }

@@ -483,7 +483,7 @@ public final class EssenceOfLightning {
     public static final RegistryObject<Item> DRAGONBONE_AXE = ITEMS.register("dragonbone_axe", () -> new Item(new Item.Properties().setId(ITEMS.key("dragonbone_axe")).axe(DragonBoneTools.MATERIAL, 5, -3F)));
     public static final RegistryObject<Item> DRAGONBONE_SWORD = ITEMS.register("dragonbone_sword", () -> new Item(new Item.Properties().setId(ITEMS.key("dragonbone_sword")).sword(DragonBoneTools.MATERIAL, 3, -2.4F)));
     public static final RegistryObject<Item> DRAGONBONE_SHOVEL = ITEMS.register("dragonbone_shovel", () -> new Item(new Item.Properties().setId(ITEMS.key("dragonbone_shovel")).shovel(DragonBoneTools.MATERIAL, 1.5F, -3F)));
-    public static final RegistryObject<Item> DRAGONBONE_HOE = ITEMS.register("dragonbone_hoe", () -> new Item(new Item.Properties().setId(ITEMS.key("dragonbone_hoe")).hoe(DragonBoneTools.MATERIAL, 5, -3F)));
+    public static final RegistryObject<Item> DRAGONBONE_HOE = ITEMS.register("dragonbone_hoe", () -> new Item(new Item.Properties().setId(ITEMS.key("dragonbone_hoe")).hoe(DragonBoneTools.MATERIAL, -4, 0F)));
     public static final RegistryObject<Item> FIRE_DRAGON_EGG = ITEMS.register("fire_dragon_egg",
             () -> new FireDragonEggItem(new Item.Properties().setId(ITEMS.key("fire_dragon_egg")).stacksTo(1).fireResistant().rarity(Rarity.EPIC)));
     public static final RegistryObject<Item> DRAGON_HIDE = ITEMS.register("dragon_hide",
@@ -492,7 +492,7 @@ public final class EssenceOfLightning {
     public static final RegistryObject<Item> SILVER_AXE = ITEMS.register("silver_axe", () -> new SilverToolItem(new Item.Properties().setId(ITEMS.key("silver_axe")).axe(SilverTools.MATERIAL, 5, -3F), 6.0F));
     public static final RegistryObject<Item> SILVER_SWORD = ITEMS.register("silver_sword", () -> new SilverToolItem(new Item.Properties().setId(ITEMS.key("silver_sword")).sword(SilverTools.MATERIAL, 3, -2.4F), 4.0F));
     public static final RegistryObject<Item> SILVER_SHOVEL = ITEMS.register("silver_shovel", () -> new SilverToolItem(new Item.Properties().setId(ITEMS.key("silver_shovel")).shovel(SilverTools.MATERIAL, 1.5F, -3F), 2.5F));
-    public static final RegistryObject<Item> SILVER_HOE = ITEMS.register("silver_hoe", () -> new SilverToolItem(new Item.Properties().setId(ITEMS.key("silver_hoe")).hoe(SilverTools.MATERIAL, 5, -3F), 6.0F));
+    public static final RegistryObject<Item> SILVER_HOE = ITEMS.register("silver_hoe", () -> new SilverToolItem(new Item.Properties().setId(ITEMS.key("silver_hoe")).hoe(SilverTools.MATERIAL, -1, 0F), 0.0F));
     public static final RegistryObject<Item> RAW_SILVER = ITEMS.register("raw_silver", () -> new Item(new Item.Properties().setId(ITEMS.key("raw_silver"))));
     public static final RegistryObject<Item> SILVER_INGOT = ITEMS.register("silver_ingot", () -> new Item(new Item.Properties().setId(ITEMS.key("silver_ingot"))));
     public static final RegistryObject<Item> FIRE_DRAGON_HELMET = ITEMS.register("fire_dragon_helmet", () -> new FireDragonArmorItem(new Item.Properties().setId(ITEMS.key("fire_dragon_helmet")).humanoidArmor(FireDragonArmor.MATERIAL, ArmorType.HELMET).fireResistant().rarity(Rarity.RARE)));

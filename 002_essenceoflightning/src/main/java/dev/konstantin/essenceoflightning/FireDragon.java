@@ -247,7 +247,7 @@ public class FireDragon extends PathfinderMob {
 		float desired = (float) (Mth.atan2(player.getZ() - getZ(), player.getX() - getX()) * 180.0 / Math.PI) - 90.0F;
 		float clampedHead = yBodyRot + Mth.clamp(Mth.wrapDegrees(desired - yBodyRot), -38.0F, 38.0F);
 		yHeadRot = turnTowards(yHeadRot, clampedHead, 2.0F);
-		double horizontal = Math.sqrt(distanceToSqr(player));
+		double horizontal = Math.sqrt(player.position().subtract(position()).horizontalDistanceSqr());
 		setXRot(turnTowards(getXRot(), (float) -Math.toDegrees(Math.atan2(player.getEyeY() - getEyeY(), Math.max(1.0, horizontal))), 1.0F));
 	}
 

@@ -116,11 +116,11 @@ public record GloomLakeFeature(SchoolSpawner schoolSpawner) implements Feature {
             Collections.swap(cells, i, random.nextInt(i + 1));
         }
         int deposit = depositSize(random);
-        // 16 below the origin lies just under the deepest water, 15 blocks down, in the shell's
-        // bottom stone.
-        changes.put(origin.below(16), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
+        // 15 below the origin lies just under the deepest water, whose 15 blocks reach 14 down, in
+        // the shell's bottom stone.
+        changes.put(origin.below(15), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         for (int i = 0; i < deposit - 1; i++) {
-            changes.put(origin.below(16).offset(cells.get(i)),
+            changes.put(origin.below(15).offset(cells.get(i)),
                     EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         }
         return changes;

@@ -119,8 +119,9 @@ public final class GloomWitnessHome {
           hint(player, data.home);
           return;
         }
-      } else {
-        // Not loaded yet; retried on a later tick.
+      } else if (!level.areEntitiesLoaded(ChunkPos.containing(data.home).pack())) {
+        // Not loaded yet; retried on a later tick. Once loaded without it, the witness is gone and
+        // a new one is made below.
         return;
       }
     }

@@ -45,7 +45,12 @@ public final class SilverToolItem extends Item {
         if (!stack.is(EssenceOfLightning.SILVER_SWORD.get())
                 && attacker.level() instanceof ServerLevel level
                 && target.getType().builtInRegistryHolder().is(EntityTypeTags.UNDEAD)) {
+            // The extra hit follows the hit that has just landed, so the target's immunity frames
+            // are cleared for it and the larger value is restored afterwards.
+            int immunity = target.getInvulnerableTime();
+            target.setInvulnerableTime(0);
             target.hurtServer(level, attacker.damageSources().magic(), undeadHitDamage());
+            target.setInvulnerableTime(Math.max(immunity, target.getInvulnerableTime()));
         }
     }
 }

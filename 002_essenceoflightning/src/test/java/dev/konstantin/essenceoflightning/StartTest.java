@@ -55,7 +55,7 @@ class StartTest {
         assertEquals(20, Host.LAUNCHER.attributes.size());
         // PlayerAttackMixin, the first part's two-click blade, is not in the mixin config.
         assertFalse(Host.LAUNCHER.mixins.values().stream().anyMatch(mixins -> mixins.contains(PlayerAttackMixin.class)));
-        assertEquals(23, Host.LAUNCHER.mixins.values().stream().mapToInt(List::size).sum());
+        assertEquals(24, Host.LAUNCHER.mixins.values().stream().mapToInt(List::size).sum());
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the game client (the host is not available here): no world is joined, so player, level and screen stay null until something sets them.
+// Stand-in for the game client (the host is not available here): no world is joined, so player, level and screen stay null until something sets them; with a player it is connected.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -21,6 +21,7 @@ public class Minecraft {
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final SoundManager soundManager = new SoundManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final ClientPacketListener connection = new ClientPacketListener();
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -31,10 +32,10 @@ public class Minecraft {
     }
 
     /**
-     * No server is joined here, so there is no connection.
+     * The connection to the server, there while the client has a player.
      */
     public ClientPacketListener getConnection() {
-        return null;
+        return player == null ? null : connection;
     }
 
     /**

@@ -28,6 +28,14 @@ public final class BuildCreativeModeTabContentsEvent implements CreativeModeTab.
         entries.add(new ItemStack(item));
     }
 
+    /**
+     * Keeps a prepared stack as it is, with its components (an enchanted book keeps its enchantments).
+     */
+    @Override
+    public void accept(ItemStack stack) {
+        entries.add(stack);
+    }
+
     public List<ItemStack> getEntries() {
         return entries;
     }

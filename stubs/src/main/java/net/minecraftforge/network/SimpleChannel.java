@@ -5,8 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 
 public final class SimpleChannel {
@@ -26,9 +28,14 @@ public final class SimpleChannel {
     }
 
     /**
+     * The server player who sends what the client sends to the server; the client start sets it,
+     * and on a server there is none.
+     */
+    public static Supplier<ServerPlayer> clientSender = () -> null;
+
+    /**
      * Client and server are one process here, so the message reaches its handler at once, whoever
-     * the target is. The client has joined no server here, so a message to the server has no
-     * sending player.
+     * the target is. A message to the server comes from the client's player on the server.
      */
     @SuppressWarnings("unchecked")
     public <M> void send(M message, PacketDistributor.PacketTarget target) {
@@ -37,7 +44,7 @@ public final class SimpleChannel {
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         registered.encoder.accept(message, buffer);
         M received = registered.decoder.apply(buffer);
-        registered.handler.accept(received, new CustomPayloadEvent.Context(null));
+        registered.handler.accept(received, new CustomPayloadEvent.Context(target.distributor() == PacketDistributor.SERVER ? clientSender.get() : null));
     }
 
     public final class MessageBuilder<M> {

@@ -5,6 +5,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    @Override
+    public boolean isClientSide() {
+        return true;
+    }
+
     /**
      * Every entity of the level; nothing is culled here.
      */

@@ -113,6 +113,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return time >= 13_000L && time < 23_000L;
     }
 
+    /**
+     * Whether the entities of the packed chunk position are loaded; every chunk is, here.
+     */
+    public boolean areEntitiesLoaded(long chunkPos) {
+        return true;
+    }
+
     public boolean isAllowedToEnterPortal(Level target) {
         return true;
     }

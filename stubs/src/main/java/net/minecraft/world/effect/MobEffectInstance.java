@@ -32,6 +32,10 @@ public class MobEffectInstance {
         return duration;
     }
 
+    public int getAmplifier() {
+        return amplifier;
+    }
+
     /**
      * One tick of the effect on its entity: runs the effect's tick work when it asks for it and
      * counts the time down. Returns whether the effect is still on.

@@ -46,6 +46,7 @@ public class Entity {
     private float yRot;
     private float xRot;
     private boolean onGround;
+    private boolean shiftKeyDown;
     private boolean invulnerable;
     private boolean noGravity;
     private boolean invisible;
@@ -364,26 +365,36 @@ public class Entity {
     }
 
     /**
-     * No fluids are looked at here: an entity is never in water or lava.
+     * In water when the block at its feet holds water; lava is not looked at here.
      */
     public boolean isInWater() {
-        return false;
+        return level.getFluidState(blockPosition()).is(net.minecraft.tags.FluidTags.WATER);
     }
 
     public boolean isInLava() {
         return false;
     }
 
+    /**
+     * Whether the block at the entity's eyes holds a fluid of the tag.
+     */
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {
-        return false;
+        return level.getFluidState(BlockPos.containing(getX(), getEyeY(), getZ())).is(fluid);
     }
 
     public boolean isSwimming() {
         return false;
     }
 
+    /**
+     * Whether the entity sneaks, as its controls last set it.
+     */
     public boolean isShiftKeyDown() {
-        return false;
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     /**

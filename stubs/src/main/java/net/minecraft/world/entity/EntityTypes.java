@@ -1,6 +1,7 @@
 // Stand-in for the game's entity types (the host is not available here): the kinds the mod makes, and the ones its entities are.
 package net.minecraft.world.entity;
 
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.skeleton.Skeleton;
@@ -21,6 +22,12 @@ public final class EntityTypes {
     // Items and players are made by their own constructors, which take these for their size.
     public static final EntityType<ItemEntity> ITEM = new EntityType<>(null, 0.25F, 0.25F);
     public static final EntityType<Player> PLAYER = new EntityType<>(null, 0.6F, 1.8F);
+
+    // The game's undead tag, as far as these kinds go.
+    static {
+        EntityTypeTags.UNDEAD.add(SKELETON);
+        EntityTypeTags.UNDEAD.add(WITHER_SKELETON);
+    }
 
     private EntityTypes() {
     }

@@ -187,8 +187,8 @@ public class Item implements ItemLike {
 
         /**
          * Armour takes the material's durability and adds its defence for the piece to the
-         * wearer's armour in the piece's slot (body armour is worn by animals, which have no such
-         * slot here); toughness and knockback resistance are not applied here.
+         * wearer's armour, and its knockback resistance to the wearer's, in the piece's slot (body
+         * armour is worn by animals, which have no such slot here); toughness is not applied here.
          */
         public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
             EquipmentSlot slot = switch (type) {
@@ -201,7 +201,8 @@ public class Item implements ItemLike {
             durability(material.durability());
             if (slot == null) return this;
             double defense = material.defense().getOrDefault(type, 0);
-            return component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.of(new ItemAttributeModifiers.Entry(Attributes.ARMOR, defense, slot))));
+            return component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.of(new ItemAttributeModifiers.Entry(Attributes.ARMOR, defense, slot),
+                    new ItemAttributeModifiers.Entry(Attributes.KNOCKBACK_RESISTANCE, material.knockbackResistance(), slot))));
         }
 
         public Properties horseArmor(ArmorMaterial material) {

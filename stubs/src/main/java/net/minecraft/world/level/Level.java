@@ -175,14 +175,24 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Places the state and replaces the block entity with the new block's own, if it has one.
+     * Places the state; another block replaces the block entity with its own, if it has one, while a
+     * new state of the same block keeps it. Unless the flags hold 16, each neighbour then updates its
+     * shape to the change and becomes what that gives.
      */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (!getBlockState(pos).is(state.getBlock())) {
+            blockEntities.remove(pos);
+            BlockEntity blockEntity = state.getBlock().newBlockEntity(pos, state);
+            if (blockEntity != null) blockEntities.put(pos, blockEntity);
+        }
         blocks.put(pos, state);
-        blockEntities.remove(pos);
-        BlockEntity blockEntity = state.getBlock().newBlockEntity(pos, state);
-        if (blockEntity != null) blockEntities.put(pos, blockEntity);
+        if ((flags & 16) == 0) for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            BlockState old = getBlockState(neighbor);
+            BlockState shaped = old.updateShape(this, this, neighbor, direction.getOpposite(), pos, state, random);
+            if (shaped != old) setBlock(neighbor, shaped, flags);
+        }
         return true;
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the game's Vec3 (the host is not available here): only what the mod uses.
 package net.minecraft.world.phys;
 
+import java.util.Objects;
+
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Position;
@@ -115,5 +117,18 @@ public class Vec3 implements Position {
 
     public double distanceToSqr(Vec3 other) {
         return subtract(other).lengthSqr();
+    }
+
+    /**
+     * A vector is a value: two with the same coordinates are equal.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Vec3 vec && Double.compare(x, vec.x) == 0 && Double.compare(y, vec.y) == 0 && Double.compare(z, vec.z) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(x, y, z);
     }
 }

@@ -116,7 +116,7 @@ public final class StandInLauncher {
         SpawnPlacementRegisterEvent.BUS.post(placements);
         launcher.spawnPlacements.putAll(placements.getPlacements());
         launcher.buildTabs();
-        if (dist == Dist.CLIENT) StandInClient.start(launcher.client);
+        if (dist == Dist.CLIENT) StandInClient.start(launcher.client, launcher.registered.getOrDefault(Registries.ITEM, Map.of()).values(), modBus);
         launcher.checkMixins(value(toml, "config"), loader, dist);
         return launcher;
     }

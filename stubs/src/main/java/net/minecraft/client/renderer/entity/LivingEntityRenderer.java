@@ -8,10 +8,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
@@ -47,6 +49,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.deathTime = entity.deathTime > 0 ? entity.deathTime + partialTick : 0.0F;
         state.walkAnimationSpeed = entity.walkAnimation.speed(partialTick);
         state.hasRedOverlay = entity.hurtTime > 0;
+    }
+
+    /**
+     * Nothing is drawn here.
+     */
+    @Override
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
     }
 
     /**

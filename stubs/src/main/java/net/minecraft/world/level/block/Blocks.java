@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.sounds.AmbientLeavesBlockSoundPlayer;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -139,6 +140,10 @@ public final class Blocks {
         // Each block is filed in the registry under its game id, the field's name in lower case.
         for (Field field : Blocks.class.getFields())
             if (field.getType() == Block.class) Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(field.getName().toLowerCase(Locale.ROOT)), value(field));
+        // The game's ore-replaceable tags, which ore features read: stone above, deepslate and tuff below.
+        BlockTags.STONE_ORE_REPLACEABLES.add(STONE);
+        BlockTags.DEEPSLATE_ORE_REPLACEABLES.add(DEEPSLATE);
+        BlockTags.DEEPSLATE_ORE_REPLACEABLES.add(TUFF);
     }
 
     private Blocks() {

@@ -14,6 +14,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
@@ -47,10 +48,11 @@ public final class BlockState {
     }
 
     /**
-     * Tags are data and data packs are not loaded here, so no block is in a tag.
+     * Whether the block is in the tag; data packs are not loaded here, so a tag holds only what
+     * the stand-in puts into it (see Blocks).
      */
     public boolean is(TagKey<Block> tag) {
-        return false;
+        return tag.contains(block);
     }
 
     public boolean isAir() {
@@ -87,6 +89,14 @@ public final class BlockState {
      */
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
         block.tick(this, level, pos, random);
+    }
+
+    /**
+     * What this state becomes after its neighbour on the given side changed.
+     */
+    public BlockState updateShape(LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction, BlockPos neighborPos,
+            BlockState neighborState, RandomSource random) {
+        return block.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
     }
 
     public boolean hasBlockEntity() {

@@ -27,4 +27,8 @@ public class StructureStart {
     public ChunkPos getChunkPos() {
         return chunkPos;
     }
+
+    public List<StructurePiece> getPieces() {
+        return pieces;
+    }
 }

@@ -18,10 +18,17 @@ public class LootContext {
      * A roll with only its randomness: no level, no table and no parameters.
      */
     public LootContext(RandomSource random) {
+        this(random, null, null, Map.of());
+    }
+
+    /**
+     * A roll of the table with the id in the level, carrying the given parameters.
+     */
+    public LootContext(RandomSource random, ServerLevel level, Identifier queriedLootTableId, Map<LootContextParam<?>, Object> params) {
         this.random = random;
-        this.level = null;
-        this.queriedLootTableId = null;
-        this.params = Map.of();
+        this.level = level;
+        this.queriedLootTableId = queriedLootTableId;
+        this.params = Map.copyOf(params);
     }
 
     public RandomSource getRandom() {

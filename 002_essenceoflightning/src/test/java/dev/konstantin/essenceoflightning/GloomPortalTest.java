@@ -1,0 +1,205 @@
+package dev.konstantin.essenceoflightning;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import dev.konstantin.essenceoflightning.client.GloomPortalOverlay;
+import dev.konstantin.essenceoflightning.client.GloomWitnessScreen;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCharge;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
+
+class GloomPortalTest {
+    private static final EntityType<WindCharge> WIND_CHARGE = EntityType.Builder.<WindCharge>of(WindCharge::new, MobCategory.MISC)
+            .sized(0.3125F, 0.3125F).build(null);
+
+    /** A ring of crying obsidian 4 wide along X at z 0: for height 5 its 2 by 3 inside runs from (0,1,0) to (1,3,0). */
+    private static void ring(ServerLevel level, int height) {
+        for (int x = -1; x <= 2; x++)
+            for (int y = 0; y < height; y++)
+                if (x == -1 || x == 2 || y == 0 || y == height - 1) level.setBlock(new BlockPos(x, y, 0), Blocks.CRYING_OBSIDIAN.defaultBlockState(), 3);
+    }
+
+    /** The overworld of a server that has a Gloom with a floor of gloom stone at y 63. */
+    private static ServerLevel worlds() {
+        ServerLevel overworld = Host.level().getLevel();
+        ServerLevel gloom = new ServerLevel(overworld.getServer(), GloomPortals.GLOOM);
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(-30, 63, -30), new BlockPos(30, 63, 30)))
+            gloom.setBlock(pos.immutable(), EssenceOfLightning.GLOOM_STONE.get().defaultBlockState(), 18);
+        return overworld;
+    }
+
+    private static void hit(ServerLevel level, Projectile projectile, BlockPos pos) {
+        level.addFreshEntity(projectile);
+        ProjectileImpactEvent.BUS.post(new ProjectileImpactEvent(projectile, BlockHitResult.miss(Vec3.atCenterOf(pos), Direction.NORTH, pos)));
+    }
+
+    /** Worlds with a lit ring in the overworld and a player standing there. */
+    private static ServerPlayer lit() {
+        ServerLevel overworld = worlds();
+        ring(overworld, 5);
+        hit(overworld, new WindCharge(WIND_CHARGE, overworld), new BlockPos(2, 2, 0));
+        ServerPlayer player = new ServerPlayer(overworld);
+        overworld.addFreshEntity(player);
+        return player;
+    }
+
+    private static List<BlockState> inside(ServerLevel level) {
+        List<BlockState> states = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(0, 1, 0), new BlockPos(1, 3, 0))) states.add(level.getBlockState(pos));
+        return states;
+    }
+
+    private static GloomPortalFade fade() throws Exception {
+        Field field = GloomPortalOverlay.class.getDeclaredField("FADE");
+        field.setAccessible(true);
+        return (GloomPortalFade) field.get(null);
+    }
+
+    /** Where the portal block sends the player standing in it, as the game asks once the wait is over. */
+    private static TeleportTransition enter(ServerLevel level, ServerPlayer player, BlockPos portal) {
+        player.setPos(Vec3.atBottomCenterOf(portal));
+        return ((GloomPortalBlock) EssenceOfLightning.GLOOM_PORTAL.get()).getPortalDestination(level, player, portal);
+    }
+
+    private static List<Double> at(Entity entity) {
+        return List.of(entity.getX(), entity.getY(), entity.getZ());
+    }
+
+    @Test
+    void windChargeLightsRingAndEnteringLeadsToLinkedExitInTheGloom() throws Exception {
+        ServerPlayer player = lit();
+        ServerLevel overworld = player.level();
+        ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
+        for (BlockState state : inside(overworld)) assertEquals(Direction.Axis.X, state.getValue(GloomPortalBlock.AXIS));
+        GloomPortalData data = overworld.getDataStorage().computeIfAbsent(GloomPortalData.TYPE);
+        GloomPortalData.Anchor source = new GloomPortalData.Anchor(overworld.dimension().identifier(), new BlockPos(0, 1, 0), Direction.Axis.X);
+        assertEquals(List.of(source), data.anchors());
+
+        fade().reset();
+        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        // The exit is built on the gloom floor at the player's x and z, and the player stands in front of it.
+        assertSame(gloom, player.level());
+        GloomPortalData.Anchor exit = new GloomPortalData.Anchor(gloom.dimension().identifier(), new BlockPos(1, 64, 0), Direction.Axis.X);
+        assertEquals(exit, data.linked(source).orElseThrow());
+        assertTrue(gloom.getBlockState(new BlockPos(2, 66, 0)).is(EssenceOfLightning.GLOOM_PORTAL.get()));
+        assertTrue(gloom.getBlockState(new BlockPos(0, 64, 0)).is(Blocks.CRYING_OBSIDIAN));
+        assertEquals(List.of(1.5, 64.0, 1.5), at(player));
+        // The arrival packet starts the client's white cover.
+        assertEquals(1F, fade().coverProgress(0F));
+
+        player.teleport(enter(gloom, player, new BlockPos(1, 64, 0)));
+        assertSame(overworld, player.level());
+        // Breaking the ring puts out every portal block.
+        overworld.setBlock(new BlockPos(-1, 2, 0), Blocks.AIR.defaultBlockState(), 3);
+        assertTrue(inside(overworld).stream().allMatch(BlockState::isAir));
+    }
+
+    @Test
+    void onlyAWindChargeOnAClosedRingWhileTheGloomIsLoadedLightsIt() {
+        ServerLevel alone = Host.level().getLevel();
+        ring(alone, 5);
+        hit(alone, new WindCharge(WIND_CHARGE, alone), new BlockPos(0, 1, 0));
+        assertTrue(inside(alone).stream().allMatch(BlockState::isAir));
+
+        ServerLevel level = worlds();
+        ring(level, 5);
+        hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
+        assertTrue(inside(level).stream().allMatch(BlockState::isAir));
+        ring(level, 4);
+        hit(level, new WindCharge(WIND_CHARGE, level), new BlockPos(0, 1, 0));
+        assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
+        assertTrue(level.getDataStorage().computeIfAbsent(GloomPortalData.TYPE).anchors().isEmpty());
+    }
+
+    @Test
+    void brokenExitIsBuiltAgainNearbyAndABrokenRingRefusesTheTrip() throws Exception {
+        ServerPlayer player = lit();
+        ServerLevel overworld = player.level();
+        ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
+        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        gloom.setBlock(new BlockPos(0, 65, 0), Blocks.AIR.defaultBlockState(), 3);
+        assertTrue(gloom.getBlockState(new BlockPos(1, 64, 0)).isAir());
+
+        // The old exit's stones block its site, so the next clear one on the ring 4 blocks out is used.
+        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        GloomPortalData data = overworld.getDataStorage().computeIfAbsent(GloomPortalData.TYPE);
+        GloomPortalData.Anchor source = new GloomPortalData.Anchor(overworld.dimension().identifier(), new BlockPos(0, 1, 0), Direction.Axis.X);
+        assertEquals(new BlockPos(-3, 64, -4), data.linked(source).orElseThrow().bottom());
+        assertEquals(List.of(-2.5, 64.0, -2.5), at(player));
+        assertEquals(2, data.anchors().size());
+
+        // A portal block left in a ring that lost a stone without updates sends nowhere, and the client drops its charge.
+        overworld.setBlock(new BlockPos(2, 2, 0), Blocks.AIR.defaultBlockState(), 18);
+        assertNull(enter(overworld, player, new BlockPos(1, 2, 0)));
+        assertEquals(0F, fade().coverProgress(0F));
+    }
+
+    @Test
+    void witnessWaitsInAShelterNearTheArrivalTalksAndComesBackWhenGone() {
+        ServerPlayer player = lit();
+        ServerLevel overworld = player.level();
+        ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
+        AABB area = new AABB(-64, 0, -64, 64, 128, 64);
+        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+
+        // The player lands at (1, 64, 1); the shelter stands 24 blocks east.
+        GloomWitnessData data = GloomWitnessHome.data(gloom);
+        assertEquals(new BlockPos(25, 64, 1), data.home);
+        GloomWitness witness = gloom.getEntitiesOfClass(GloomWitness.class, area).getFirst();
+        assertEquals(List.of(witness), gloom.getEntitiesOfClass(GloomWitness.class, area));
+        assertEquals(data.id, witness.getUUID().toString());
+        assertEquals(List.of(25.5, 64.0, 1.5), at(witness));
+        assertTrue(gloom.getBlockState(new BlockPos(25, 63, 1)).is(EssenceOfLightning.GLOOM_PLANKS.get()));
+        assertTrue(gloom.getBlockState(new BlockPos(23, 66, -1)).is(EssenceOfLightning.GLOOM_LOG.get()));
+        assertTrue(gloom.getBlockState(new BlockPos(24, 64, 0)).is(Blocks.SOUL_LANTERN));
+        // A second witness is turned away.
+        assertFalse(gloom.addFreshEntity(EssenceOfLightning.GLOOM_WITNESS.get().create(gloom, EntitySpawnReason.TRIGGERED)));
+
+        // Pages 0 to 4 in order; the last one leaves the reward pending.
+        player.setPos(22.5, 64.0, 1.5);
+        witness.interact(player, InteractionHand.MAIN_HAND, witness.position());
+        assertInstanceOf(GloomWitnessScreen.class, Minecraft.getInstance().gui.screen());
+        Minecraft.getInstance().gui.setScreen(null);
+        assertFalse(GloomWitnessNetwork.advance(player, new GloomWitnessNetwork.Next(witness.getId(), 2)));
+        for (int page = 1; page <= 4; page++) assertTrue(GloomWitnessNetwork.advance(player, new GloomWitnessNetwork.Next(witness.getId(), page)));
+        assertTrue(player.getPersistentData().getBooleanOr("gloom_witness_reward_pending", false));
+
+        // Gone for good: the next arrival makes a new witness.
+        witness.remove(Entity.RemovalReason.KILLED);
+        gloom.tick();
+        player.teleport(enter(gloom, player, new BlockPos(1, 64, 0)));
+        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        GloomWitness next = gloom.getEntitiesOfClass(GloomWitness.class, area).getFirst();
+        assertNotEquals(witness, next);
+        assertEquals(data.id, next.getUUID().toString());
+    }
+}
