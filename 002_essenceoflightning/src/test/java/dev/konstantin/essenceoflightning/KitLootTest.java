@@ -118,7 +118,7 @@ class KitLootTest {
         for (LivingEntity dead : List.of(helper.spawn(EntityTypes.WITHER_SKELETON, BlockPos.ZERO), helper.spawn(EntityTypes.COW, BlockPos.ZERO))) {
             List<ItemEntity> drops = List.of(new ItemEntity(helper.getLevel(), 0, 0, 0, new ItemStack(Items.BONE, 3)),
                     new ItemEntity(helper.getLevel(), 0, 0, 0, new ItemStack(Items.COBBLESTONE)));
-            LivingDropsEvent.BUS.post(new LivingDropsEvent(dead, helper.getLevel().damageSources().magic(), drops));
+            LivingDropsEvent.BUS.post(new LivingDropsEvent(dead, drops));
             Item bone = dead.getType() == EntityTypes.COW ? Items.BONE : EssenceOfLightning.WITHER_BONE.get();
             assertEquals(List.of(bone, Items.COBBLESTONE), items(drops.stream().map(ItemEntity::getItem).toList()));
             assertEquals(3, drops.getFirst().getItem().getCount());

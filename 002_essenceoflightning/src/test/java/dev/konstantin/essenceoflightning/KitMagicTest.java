@@ -117,7 +117,7 @@ class KitMagicTest {
         // Frozen mobs neither think nor move (the mixins on Mob and Entity ask StaffFreeze.frozen) nor hit.
         assertTrue(Host.LAUNCHER.mixins.get(Mob.class).contains(StaffFreezeAiMixin.class));
         assertTrue(Host.LAUNCHER.mixins.get(Entity.class).contains(StaffFreezeMoveMixin.class));
-        assertTrue(LivingAttackEvent.BUS.post(new LivingAttackEvent(player, level.damageSources().mobAttack(near), 2.0F)));
+        assertTrue(LivingAttackEvent.BUS.post(new LivingAttackEvent(player, level.damageSources().mobAttack(near))));
         Host.tick(helper, StaffMagic.BLIZZARD_TICKS - 1);
         assertTrue(StaffFreeze.frozen(near) && level.getBlockState(stone).is(EssenceOfLightning.STAFF_ICE.get()));
         Host.tick(helper, 1);

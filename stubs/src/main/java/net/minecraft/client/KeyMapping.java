@@ -7,26 +7,16 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final Category category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() {
         return name;
-    }
-
-    public int getKey() {
-        return key;
-    }
-
-    public Category getCategory() {
-        return category;
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the game's SimpleMenuProvider (the host is not available here): a menu constructor with a title.
+// Stand-in for the game's SimpleMenuProvider (the host is not available here): a menu constructor; its title is not shown here.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
@@ -9,16 +9,9 @@ import net.minecraft.world.inventory.MenuConstructor;
 
 public final class SimpleMenuProvider implements MenuProvider {
     private final MenuConstructor constructor;
-    private final Component title;
 
     public SimpleMenuProvider(MenuConstructor constructor, Component title) {
         this.constructor = constructor;
-        this.title = title;
-    }
-
-    @Override
-    public Component getDisplayName() {
-        return title;
     }
 
     @Override

@@ -2,6 +2,7 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -9,9 +10,9 @@ public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
     /**
-     * The id the value was registered under when this registry's event fired, or null.
+     * The id the value is registered under in the game registry this one fills.
      */
     default Identifier getKey(V value) {
-        return RegisterEvent.key(getRegistryKey(), value);
+        return BuiltInRegistries.registry(getRegistryKey()).getKey(value);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the loader's registry event (the host is not available here): fired on the mod bus once per registry.
 package net.minecraftforge.registries;
 
-import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,10 +10,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 public final class RegisterEvent {
-    /**
-     * The id of every value registered so far, by registry, for {@link IForgeRegistry#getKey}.
-     */
-    private static final Map<ResourceKey<?>, Map<Object, Identifier>> KEYS = new HashMap<>();
     private final ResourceKey<? extends Registry<?>> registryKey;
     private final Map<Identifier, Object> entries = new LinkedHashMap<>();
 
@@ -30,12 +24,7 @@ public final class RegisterEvent {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void register(Identifier id, Object value) {
         if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
-        KEYS.computeIfAbsent(registryKey, key -> new IdentityHashMap<>()).put(value, id);
         Registry.register(BuiltInRegistries.registry((ResourceKey) registryKey), id, value);
-    }
-
-    static Identifier key(ResourceKey<?> registryKey, Object value) {
-        return KEYS.getOrDefault(registryKey, Map.of()).get(value);
     }
 
     /**

@@ -58,9 +58,5 @@ public class PoseStack {
         private Pose(Matrix4f pose) {
             this.pose = pose;
         }
-
-        public Matrix4f pose() {
-            return pose;
-        }
     }
 }

@@ -8,11 +8,6 @@ public interface Component {
     String text();
 
     /**
-     * Whether {@link #text()} is a translation key.
-     */
-    boolean translatable();
-
-    /**
      * A changeable copy of this text.
      */
     MutableComponent copy();

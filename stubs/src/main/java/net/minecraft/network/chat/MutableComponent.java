@@ -27,11 +27,6 @@ public final class MutableComponent implements Component {
     }
 
     @Override
-    public boolean translatable() {
-        return kind == Kind.TRANSLATABLE;
-    }
-
-    @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(kind, text, args.toArray());
         copy.formats.addAll(formats);

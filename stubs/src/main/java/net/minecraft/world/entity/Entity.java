@@ -337,10 +337,6 @@ public class Entity {
         return new Vec3(getX(), getEyeY(), getZ());
     }
 
-    public Vec3 getEyePosition(float partialTick) {
-        return getPosition(partialTick).add(0.0, dimensions.eyeHeight(), 0.0);
-    }
-
     /**
      * A box of the entity's width and height, standing on its position.
      */
@@ -358,10 +354,6 @@ public class Entity {
 
     public double distanceToSqr(double x, double y, double z) {
         return distanceToSqr(new Vec3(x, y, z));
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
     }
 
     /**
@@ -464,10 +456,6 @@ public class Entity {
 
     public void clearFire() {
         setRemainingFireTicks(0);
-    }
-
-    public boolean fireImmune() {
-        return type.fireImmune();
     }
 
     /**

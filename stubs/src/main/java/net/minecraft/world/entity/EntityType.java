@@ -9,19 +9,17 @@ public final class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean fireImmune;
     private final ResourceKey<EntityType<?>> id;
     private final Holder<EntityType<?>> holder = new Holder.Direct<>(this);
 
     EntityType(EntityFactory<T> factory, float width, float height) {
-        this(factory, MobCategory.MISC, EntityDimensions.scalable(width, height), false, null);
+        this(factory, MobCategory.MISC, EntityDimensions.scalable(width, height), null);
     }
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, ResourceKey<EntityType<?>> id) {
+    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, ResourceKey<EntityType<?>> id) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
         this.id = id;
     }
 
@@ -35,10 +33,6 @@ public final class EntityType<T extends Entity> {
 
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public boolean fireImmune() {
-        return fireImmune;
     }
 
     public Holder<EntityType<?>> builtInRegistryHolder() {
@@ -62,7 +56,6 @@ public final class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
-        private boolean fireImmune;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -83,8 +76,10 @@ public final class EntityType<T extends Entity> {
             return this;
         }
 
+        /**
+         * Fire-immune entities take no fire damage; nothing burns here.
+         */
         public Builder<T> fireImmune() {
-            fireImmune = true;
             return this;
         }
 
@@ -101,7 +96,7 @@ public final class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> id) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, id);
+            return new EntityType<>(factory, category, dimensions, id);
         }
     }
 }

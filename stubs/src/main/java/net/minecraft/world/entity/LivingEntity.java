@@ -387,7 +387,7 @@ public class LivingEntity extends Entity {
      */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || !isAlive()) return false;
-        if (LivingAttackEvent.BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (LivingAttackEvent.BUS.post(new LivingAttackEvent(this, source))) return false;
         if (damageCooldownTime > 0) return false;
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         LivingHurtEvent.BUS.post(hurt);
@@ -449,7 +449,7 @@ public class LivingEntity extends Entity {
         } finally {
             List<ItemEntity> drops = capturedDrops;
             capturedDrops = null;
-            LivingDropsEvent.BUS.post(new LivingDropsEvent(this, source, drops));
+            LivingDropsEvent.BUS.post(new LivingDropsEvent(this, drops));
             for (ItemEntity drop : drops) level.addFreshEntity(drop);
         }
     }

@@ -39,27 +39,21 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
      */
     public static final class RightClickBlock extends PlayerInteractEvent {
         public static final CancellableEventBus<RightClickBlock> BUS = CancellableEventBus.create(RightClickBlock.class);
-        private Result useBlock = Result.DEFAULT;
-        private Result useItem = Result.DEFAULT;
 
         public RightClickBlock(Player player, BlockPos pos, ItemStack itemStack) {
             super(player, pos, itemStack);
         }
 
-        public Result getUseBlock() {
-            return useBlock;
-        }
-
+        /**
+         * Whether the block is used; the game acts on it, nothing here reads it.
+         */
         public void setUseBlock(Result useBlock) {
-            this.useBlock = useBlock;
         }
 
-        public Result getUseItem() {
-            return useItem;
-        }
-
+        /**
+         * Whether the held item is used; the game acts on it, nothing here reads it.
+         */
         public void setUseItem(Result useItem) {
-            this.useItem = useItem;
         }
     }
 }

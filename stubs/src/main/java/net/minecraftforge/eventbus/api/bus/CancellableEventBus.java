@@ -13,14 +13,10 @@ public final class CancellableEventBus<T> extends EventBus<T> {
         return new CancellableEventBus<>(type);
     }
 
-    public void addListener(Predicate<T> listener) {
-        listeners.add(listener);
-    }
-
     /**
      * Takes a lambda whose body is a boolean expression, such as {@code event -> blocked(event)}:
-     * it fits both a {@code Consumer} and a {@code Predicate}, and this overload, more specific than
-     * both, makes its result cancel the event (so {@code event -> list.add(event)} cancels too).
+     * it fits a {@code Consumer} too, and this overload, more specific, makes its result cancel the
+     * event (so {@code event -> list.add(event)} cancels too).
      */
     public void addListener(Listener<T> listener) {
         listeners.add(listener);

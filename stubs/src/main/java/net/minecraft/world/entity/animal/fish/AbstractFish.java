@@ -19,11 +19,6 @@ public abstract class AbstractFish extends PathfinderMob {
         return Mob.createMobAttributes().add(Attributes.MAX_HEALTH, 3.0);
     }
 
-    @Override
-    public boolean canBreatheUnderwater() {
-        return true;
-    }
-
     /**
      * The bucket of fish this one goes into.
      */
