@@ -62,6 +62,8 @@ class ClientRenderTest {
         assertEquals(1, models.get("fire_dragon_egg"));
         assertEquals(1, models.get("yeti_knight"));
         assertEquals(2, models.get("sand_wanderer"));
+        for (String mob : List.of("dragon_rider", "stone_guardian", "treasure_ghost", "glooman", "gloom_witness", "gloofish"))
+            assertEquals(1, models.get(mob), mob);
     }
 
     /**

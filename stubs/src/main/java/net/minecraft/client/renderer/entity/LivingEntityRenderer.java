@@ -1,4 +1,4 @@
-// Stand-in for the game's LivingEntityRenderer (the host is not available here): a living entity's model, layers and render state; nothing is drawn.
+// Stand-in for the game's LivingEntityRenderer (the host is not available here): a living entity's model, layers and render state; the model is posed and submitted, then the layers.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
@@ -52,10 +53,19 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     }
 
     /**
-     * Nothing is drawn here.
+     * Turns the pose along the body, poses the model from the state and submits it with the render
+     * type, light, hurt overlay and tint, then lets each layer submit its part.
      */
     @Override
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        poseStack.pushPose();
+        setupRotations(state, poseStack, state.ageInTicks, state.bodyRot);
+        model.setupAnim(state);
+        collector.submitModel(model, state, poseStack, getRenderType(state, !state.isInvisible, false, false), state.lightCoords,
+                OverlayTexture.pack(0.0F, state.hasRedOverlay), getModelTint(state), null, state.outlineColor);
+        for (RenderLayer<S, M> layer : layers) layer.submit(poseStack, collector, state.lightCoords, state);
+        poseStack.popPose();
+        super.submit(state, poseStack, collector, camera);
     }
 
     /**
