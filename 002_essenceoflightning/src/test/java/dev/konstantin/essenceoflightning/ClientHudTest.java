@@ -26,6 +26,7 @@ import dev.konstantin.essenceoflightning.client.WaterVortexClient;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -230,7 +231,8 @@ class ClientHudTest {
         Drawn drawn = new Drawn();
         screen.extractRenderState(drawn, 0, 0, 0.0F);
         assertTrue(drawn.calls.contains("witness.essenceoflightning.chapter.4"), drawn.calls.toString());
-        screen.onClose();
+        // The last page's button, at the panel's lower right, closes the screen.
+        assertTrue(screen.mouseClicked(new MouseButtonEvent(60, 150, 0), false));
         assertNull(client.gui.screen());
     }
 }

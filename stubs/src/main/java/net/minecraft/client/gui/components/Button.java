@@ -1,6 +1,7 @@
-// Stand-in for the game client's Button (the host is not available here): a message, bounds and an action.
+// Stand-in for the game client's Button (the host is not available here): a message, bounds and an action that a left click inside the bounds runs.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public class Button {
@@ -18,6 +19,15 @@ public class Button {
         this.y = y;
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * A left click inside the bounds presses the button: its action runs and the click is taken.
+     */
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        if (event.button() != 0 || event.x() < x || event.y() < y || event.x() >= x + width || event.y() >= y + height) return false;
+        onPress.onPress(this);
+        return true;
     }
 
     public static Builder builder(Component message, OnPress onPress) {

@@ -1,4 +1,4 @@
-// Stand-in for the game client's Screen (the host is not available here): title, size and widgets; nothing is drawn.
+// Stand-in for the game client's Screen (the host is not available here): title, size and widgets, which clicks reach; nothing is drawn.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -56,7 +56,12 @@ public abstract class Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    /**
+     * Hands the click to the widgets in the order they were added, until one takes it.
+     */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        for (Button widget : widgets)
+            if (widget.mouseClicked(event, doubleClick)) return true;
         return false;
     }
 
