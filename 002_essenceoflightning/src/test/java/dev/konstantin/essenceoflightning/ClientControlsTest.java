@@ -31,7 +31,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.event.TickEvent;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
@@ -53,7 +53,7 @@ class ClientControlsTest {
 
     private LocalPlayer join() {
         client.gui.setScreen(null);
-        client.level = new ClientLevel();
+        client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client.level) {
             @Override
             public void sendOverlayMessage(Component message) {
@@ -74,12 +74,12 @@ class ClientControlsTest {
         dragon.setSaddleKind(2);
         assertTrue(player.startRiding(dragon));
         CompanionDragonClient.ATTACK.setDown(true);
-        TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
+        client.tick();
         assertTrue(dragon.breathingHeld());
         // Boarding shows the controls with the dragon's health.
         assertEquals("message.essenceoflightning.dragon_controls", overlay.getFirst().text());
         CompanionDragonClient.ATTACK.setDown(false);
-        TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
+        client.tick();
         assertFalse(dragon.breathingHeld());
 
         // Saddle kind 2: the inventory key asks the server for the cargo instead.

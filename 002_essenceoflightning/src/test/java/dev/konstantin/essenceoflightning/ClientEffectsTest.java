@@ -30,8 +30,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 class ClientEffectsTest {
@@ -67,7 +67,7 @@ class ClientEffectsTest {
     private final Minecraft client = Minecraft.getInstance();
 
     private void join() {
-        client.level = new ClientLevel();
+        client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client.level);
     }
 
@@ -75,24 +75,25 @@ class ClientEffectsTest {
     void leave() {
         client.player = null;
         client.level = null;
-        TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
     }
 
     @Test
     void staffFreezeLocksTheMobOnTheClientAndCagesItInIce() {
         join();
         Cow cow = Host.level().spawn(EntityTypes.COW, BlockPos.ZERO);
-        // The client knows the mob by its id.
-        assertFalse(StaffFreeze.clientLock.test(cow.getUUID()));
+        // The client's copy of the mob carries the server's id.
+        Cow seen = EntityTypes.COW.create(client.level, EntitySpawnReason.EVENT);
+        seen.setUUID(cow.getUUID());
+        assertFalse(StaffFreeze.frozen(seen));
         StaffFreeze.freeze(cow, 100);
-        assertTrue(StaffFreeze.clientLock.test(cow.getUUID()));
+        assertTrue(StaffFreeze.frozen(seen));
 
         Frosted state = new Frosted();
         state.walkAnimationSpeed = 0.8F;
         state.hasRedOverlay = true;
         state.boundingBoxWidth = 0.9F;
-        FrostClient.extract(cow, state, 0.0F, new ItemModelResolver());
+        FrostClient.extract(seen, state, 0.0F, new ItemModelResolver());
         assertEquals(1.0F, state.magictools$frostAmount());
         assertEquals(0.0F, state.walkAnimationSpeed);
         assertFalse(state.hasRedOverlay);
@@ -103,11 +104,7 @@ class ClientEffectsTest {
         assertEquals(0xFF509CC8, FrostClient.tint(0xFFC8C8C8, 1.0F));
         assertEquals(0xFFC8C8C8, FrostClient.tint(0xFFC8C8C8, 0.0F));
 
-        // The client's copy of a mob is held while locked; four ticks of frost without a lock fade it
-        // to half, and zero ticks clear it and the cage.
-        Cow seen = EntityTypes.COW.create(client.level, EntitySpawnReason.EVENT);
-        FrostNetwork.CHANNEL.send(new FrostNetwork.View(seen.getUUID(), 100, 100), PacketDistributor.SERVER.noArg());
-        assertTrue(StaffFreeze.frozen(seen));
+        // Four ticks of frost without a lock fade it to half, and zero ticks clear it and the cage.
         FrostNetwork.CHANNEL.send(new FrostNetwork.View(seen.getUUID(), 4), PacketDistributor.SERVER.noArg());
         assertFalse(StaffFreeze.frozen(seen));
         FrostClient.extract(seen, state, 0.0F, new ItemModelResolver());
@@ -123,11 +120,14 @@ class ClientEffectsTest {
     @Test
     void takeOffLeavesARingAndBreathDrawsABeamUntilItStops() {
         join();
+        CompanionDragon breather = Host.level().spawn(EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), BlockPos.ZERO);
+        // The client's copy of the dragon carries the server's id.
         CompanionDragon dragon = EssenceOfLightning.COMPANION_FIRE_DRAGON.get().create(client.level, EntitySpawnReason.EVENT);
+        dragon.setUUID(breather.getUUID());
         client.level.addFreshEntity(dragon);
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
         dragon.setFlying(true);
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
         FireDragonRenderState state = new FireDragonRenderState();
         DragonBreathClient.extract(dragon, state, 0.0F);
         assertNotNull(state.airVfx.ring());
@@ -135,11 +135,11 @@ class ClientEffectsTest {
         assertFalse(state.airVfx.landing());
         assertNull(state.breath);
 
-        DragonBreathNetwork.View beam = new DragonBreathNetwork.View(dragon.getUUID(), Vec3.ZERO, new Vec3(10, 0, 0), false);
-        DragonBreathNetwork.CHANNEL.send(beam, PacketDistributor.SERVER.noArg());
+        // The server's dragon breathes and stops.
+        DragonBreathNetwork.show(breather, Vec3.ZERO, new Vec3(10, 0, 0), false);
         DragonBreathClient.extract(dragon, state, 0.0F);
-        assertEquals(beam, state.breath);
-        DragonBreathNetwork.CHANNEL.send(new DragonBreathNetwork.View(dragon.getUUID(), Vec3.ZERO, Vec3.ZERO, false), PacketDistributor.SERVER.noArg());
+        assertEquals(new DragonBreathNetwork.View(dragon.getUUID(), Vec3.ZERO, new Vec3(10, 0, 0), false), state.breath);
+        DragonBreathNetwork.stop(breather);
         DragonBreathClient.extract(dragon, state, 0.0F);
         assertNull(state.breath);
     }

@@ -28,24 +28,10 @@ import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
-import net.minecraftforge.event.TickEvent;
 
 class ClientGloomTest {
     @BeforeAll
     static void start() { assertNotNull(Host.LAUNCHER); }
-
-    /** A client level in the given dimension whose clock a test sets, as the server's time packets do. */
-    private static final class Shown extends ClientLevel {
-        private final ResourceKey<Level> dimension;
-
-        Shown(ResourceKey<Level> dimension, long time) {
-            this.dimension = dimension;
-            gameTime = time;
-        }
-
-        @Override
-        public ResourceKey<Level> dimension() { return dimension; }
-    }
 
     private static final long NIGHT = time(t -> GloomNight.strength(t) == 1.0F);
     private static final long DAY = time(t -> GloomNight.strength(t) == 0.0F);
@@ -55,8 +41,11 @@ class ClientGloomTest {
         return LongStream.iterate(0L, t -> t + 100L).filter(wanted).findFirst().orElseThrow();
     }
 
+    /** A level of the dimension whose clock the client's ticks run to the time, then the player in it. */
     private LocalPlayer join(ResourceKey<Level> dimension, long time) {
-        client.level = new Shown(dimension, time);
+        client.player = null;
+        client.level = new ClientLevel(dimension);
+        for (long tick = 0; tick < time; tick++) client.tick();
         client.player = new LocalPlayer(client.level);
         return client.player;
     }
@@ -66,7 +55,7 @@ class ClientGloomTest {
         client.gui.setScreen(null);
         client.player = null;
         client.level = null;
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
     }
 
     private static boolean heard(SoundSource source) {
@@ -81,7 +70,7 @@ class ClientGloomTest {
         assertTrue(heard(SoundSource.MUSIC));
         join(GloomPortals.GLOOM, DAY);
         // The first tick in the level starts the ambience cycle in its active phase.
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
         assertFalse(heard(SoundSource.MUSIC));
         assertTrue(heard(SoundSource.AMBIENT));
         join(GloomPortals.GLOOM, NIGHT);

@@ -45,9 +45,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 class ClientHudTest {
@@ -93,7 +93,7 @@ class ClientHudTest {
 
     private LocalPlayer join() {
         client.gui.setScreen(null);
-        client.level = new ClientLevel();
+        client.level = new ClientLevel(Level.OVERWORLD);
         client.player = new LocalPlayer(client.level);
         return client.player;
     }
@@ -103,7 +103,7 @@ class ClientHudTest {
         client.gui.setScreen(null);
         client.player = null;
         client.level = null;
-        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        client.tick();
     }
 
     @Test
@@ -192,11 +192,8 @@ class ClientHudTest {
         assertEquals(18, slot.calls.size());
         assertEquals("fill 10..12 907868ff", slot.calls.getFirst());
         slot.calls.clear();
-        client.level = new ClientLevel() {
-            {
-                gameTime = 6;
-            }
-        };
+        // Six client ticks later it is dark.
+        for (int tick = 0; tick < 6; tick++) client.tick();
         assertFalse(decorator.render(slot, client.font, new ItemStack(EssenceOfLightning.STORM_CRYSTAL.get()), 0, 0));
         assertEquals(List.of(), slot.calls);
     }
@@ -208,7 +205,7 @@ class ClientHudTest {
         client.level.setBlock(BlockPos.ZERO, EssenceOfLightning.GLOOM_PORTAL.get().defaultBlockState(), 3);
         List<String> covers = new ArrayList<>();
         for (int tick = 1; tick <= 40; tick++) {
-            TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+            client.tick();
             Drawn screen = new Drawn();
             GloomPortalOverlay.render(screen, 1.0F);
             if (tick == 20 || tick == 40) covers.add(screen.calls.contains("gradient") ? "gradient" : String.join(";", screen.calls));
@@ -216,7 +213,7 @@ class ClientHudTest {
         assertEquals(List.of("gradient", "fill 0..200 ffffffff"), covers);
         // The server moved the player: the white holds, then fades out over 30 ticks.
         GloomPortalNetwork.CHANNEL.send(new GloomPortalNetwork.Result(true), PacketDistributor.SERVER.noArg());
-        for (int tick = 0; tick < 30; tick++) TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
+        for (int tick = 0; tick < 30; tick++) client.tick();
         Drawn screen = new Drawn();
         GloomPortalOverlay.render(screen, 1.0F);
         assertEquals(List.of(), screen.calls);

@@ -33,6 +33,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 class ClientRenderTest {
@@ -42,7 +43,7 @@ class ClientRenderTest {
      */
     @Test
     void everyEntityIsExtractedAndSubmittedByItsRenderer() {
-        ClientLevel level = new ClientLevel();
+        ClientLevel level = new ClientLevel(Level.OVERWORLD);
         Map<String, Integer> models = new HashMap<>();
         Host.LAUNCHER.registered.get(Registries.ENTITY_TYPE).forEach((id, type) -> {
             Entity entity = ((EntityType<?>) type).create(level, EntitySpawnReason.EVENT);

@@ -47,6 +47,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ValueInput;
@@ -345,7 +346,7 @@ class DragonCompanionTest {
 
         // The wheel's choice goes to the server as Choose(2) from the owner's client.
         Minecraft game = Minecraft.getInstance();
-        game.player = new LocalPlayer(game.level = new ClientLevel());
+        game.player = new LocalPlayer(game.level = new ClientLevel(Level.OVERWORLD));
         game.getConnection().serverPlayer = owner;
         try {
             DragonHornNetwork.choose(DragonCommands.Order.ATTACK);

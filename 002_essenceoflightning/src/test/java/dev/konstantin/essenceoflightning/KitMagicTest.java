@@ -34,9 +34,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -73,11 +73,11 @@ class KitMagicTest {
             Player far = helper.makeMockPlayer(null);
             far.setPos(6.5, 0.0, 0.5);
             // The staff key, read by the client's tick, casts on the server as the client's player.
-            client.level = new ClientLevel();
+            client.level = new ClientLevel(Level.OVERWORLD);
             client.player = new LocalPlayer(client.level);
             client.getConnection().serverPlayer = player;
             MagnetClient.STAFF.setDown(true);
-            TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
+            client.tick();
             for (Player healed : List.of(player, near)) assertEquals(9, healed.getEffect(MobEffects.REGENERATION).getAmplifier());
             assertFalse(far.hasEffect(MobEffects.REGENERATION));
             assertEquals(100L + StaffMagic.COOLDOWN, readyAt(player, StaffItem.Kind.LIFE));

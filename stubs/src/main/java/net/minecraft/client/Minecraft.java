@@ -1,4 +1,4 @@
-// Stand-in for the game client (the host is not available here): no world is joined, so player, level and screen stay null until something sets them; with a player it is connected.
+// Stand-in for the game client (the host is not available here): no world is joined, so player, level and screen stay null until something sets them; with a player it is connected; its tick runs the client level's clock.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -10,6 +10,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraftforge.event.TickEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -25,6 +26,15 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * One client tick: the tick's start event, the level's tick, then the tick's end event.
+     */
+    public void tick() {
+        TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
+        if (level != null) level.tick();
+        TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
     }
 
     public void setScreenAndShow(Screen screen) {

@@ -1,13 +1,28 @@
-// Stand-in for the game client's ClientLevel (the host is not available here): the level the client shows.
+// Stand-in for the game client's ClientLevel (the host is not available here): the level the client shows, in its dimension, with the clock the client's tick runs.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    /**
+     * A level of the dimension whose clock starts at 0.
+     */
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension);
+    }
+
     @Override
     public boolean isClientSide() {
         return true;
+    }
+
+    /**
+     * One tick of the client's level: its game time advances by one.
+     */
+    public void tick() {
+        gameTime++;
     }
 
     /**

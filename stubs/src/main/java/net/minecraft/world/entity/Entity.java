@@ -37,7 +37,7 @@ import net.minecraftforge.entity.PartEntity;
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private int id = NEXT_ID.incrementAndGet();
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     private final EntityType<?> type;
     private Level level;
     private Vec3 position = new Vec3(0.0, 0.0, 0.0);
@@ -109,6 +109,13 @@ public class Entity {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    /**
+     * Gives the entity another id, as a client's copy gets the id of the server's entity.
+     */
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public EntityType<?> getType() {
