@@ -1,4 +1,4 @@
-// Stand-in for the game's TagKey (the host is not available here): a named set of registry entries, which holds only what is put into it (data packs are not loaded).
+// Stand-in for the game's TagKey (the host is not available here): a named set of registry entries, which holds what the start reads from the item tag files and what the stand-in puts into it (data packs are not loaded).
 package net.minecraft.tags;
 
 import java.util.HashMap;

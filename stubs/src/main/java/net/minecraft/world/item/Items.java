@@ -21,6 +21,7 @@ public final class Items {
     public static final Item ANCIENT_DEBRIS = item("ancient_debris");
     public static final Item APPLE = item("apple");
     public static final Item BARRIER = item("barrier");
+    public static final Item BEEF = item("beef");
     public static final Item BLAZE_POWDER = item("blaze_powder");
     public static final Item BLAZE_ROD = item("blaze_rod");
     public static final Item BONE = item("bone");

@@ -4,6 +4,7 @@ package net.minecraftforge.fml.loading;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.invoke.MethodHandles;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,13 +31,16 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -85,9 +90,9 @@ public final class StandInLauncher {
     }
 
     /**
-     * Reads the mod's META-INF/mods.toml, constructs its @Mod class, fires the registry,
-     * attribute, spawn-placement and creative-tab events (and on the client the client
-     * registration events) and checks the mixin config.
+     * Reads the mod's META-INF/mods.toml, constructs its @Mod class, fires the registry events,
+     * reads the enchantments and item tags, fires the attribute, spawn-placement and creative-tab
+     * events (and on the client the client registration events) and checks the mixin config.
      */
     public static StandInLauncher start(Dist dist) throws Exception {
         FMLEnvironment.dist = dist;
@@ -107,7 +112,11 @@ public final class StandInLauncher {
             modBus.getBus(RegisterEvent.class).post(event);
             if (!event.entries().isEmpty()) launcher.registered.put(registry, event.entries());
         }
-        for (Path root : List.of(root(StandInLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI(), 0), modRoot)) loadEnchantments(root);
+        List<Path> roots = List.of(root(StandInLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI(), 0), modRoot);
+        for (Path root : roots) loadEnchantments(root);
+        // The game's own items are in the registry before the tags name them.
+        MethodHandles.lookup().ensureInitialized(Items.class);
+        loadItemTags(roots);
         EntityAttributeCreationEvent attributes = new EntityAttributeCreationEvent();
         EntityAttributeCreationEvent.BUS.post(attributes);
         attributes.getAttributes().forEach(DefaultAttributes::put);
@@ -154,6 +163,36 @@ public final class StandInLauncher {
                 Registry.register(BuiltInRegistries.registry(Registries.ENCHANTMENT), Identifier.fromNamespaceAndPath(data.relativize(file).getName(0).toString(),
                         name.substring(0, name.length() - ".json".length())), new Enchantment(maxLevel, Set.of()));
             }
+        }
+    }
+
+    /**
+     * The item tags are data as well, read from data/<namespace>/tags/item/ of the stand-in (the
+     * game's own tags) and of the mod; a value "#id" brings in the items of that tag.
+     */
+    private static void loadItemTags(List<Path> roots) throws IOException {
+        Map<Identifier, List<String>> tags = new HashMap<>();
+        for (Path root : roots) {
+            Path data = root.resolve("data");
+            if (!Files.isDirectory(data)) continue;
+            try (Stream<Path> files = Files.walk(data)) {
+                for (Path file : files.filter(file -> file.toString().endsWith(".json")).toList()) {
+                    Path relative = data.relativize(file);
+                    if (relative.getNameCount() < 4 || !relative.getName(1).toString().equals("tags") || !relative.getName(2).toString().equals("item")) continue;
+                    String path = relative.subpath(3, relative.getNameCount()).toString().replace('\\', '/');
+                    List<String> values = tags.computeIfAbsent(Identifier.fromNamespaceAndPath(relative.getName(0).toString(), path.substring(0, path.length() - ".json".length())),
+                            id -> new ArrayList<>());
+                    JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("values").forEach(value -> values.add(value.getAsString()));
+                }
+            }
+        }
+        tags.keySet().forEach(id -> addItems(TagKey.create(Registries.ITEM, id), id, tags));
+    }
+
+    private static void addItems(TagKey<Item> tag, Identifier id, Map<Identifier, List<String>> tags) {
+        for (String value : tags.getOrDefault(id, List.of())) {
+            if (value.startsWith("#")) addItems(tag, Identifier.parse(value.substring(1)), tags);
+            else tag.add(BuiltInRegistries.ITEM.getValue(Identifier.parse(value)));
         }
     }
 
