@@ -10,11 +10,15 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 
 public class ServerPlayer extends Player {
     private final PlayerAdvancements advancements = new PlayerAdvancements();
-    private AbstractContainerMenu openMenu;
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl();
+    /**
+     * The menu the player has open, or null.
+     */
+    public AbstractContainerMenu containerMenu;
 
     public ServerPlayer(ServerLevel level) {
         super(level);
@@ -30,11 +34,12 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * Opens the provider's menu on the server; the extra data would only go to the client, and
-     * there is none here.
+     * Opens the provider's menu on the server and posts the open event; the extra data would only
+     * go to the client, and there is none here.
      */
     public void openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
-        openMenu = provider.createMenu(0, getInventory(), this);
+        containerMenu = provider.createMenu(0, getInventory(), this);
+        PlayerContainerEvent.Open.BUS.post(new PlayerContainerEvent.Open(this, containerMenu));
     }
 
     /**
