@@ -19,8 +19,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.ticks.LevelTicks;
 import net.minecraftforge.event.TickEvent;
 
@@ -165,15 +167,37 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * One server tick: the clock moves on, the level tick event fires before and after the due
-     * block ticks and every entity's tick, and removed entities leave the level.
+     * block ticks, the random ticks and every entity's tick, and removed entities leave the level.
+     * A randomly ticking block gets a random tick with a chance of 3 in 4096 a tick, as if three
+     * blocks of each 16-block cube were picked. After its tick, an entity is inside each block its
+     * box reaches into.
      */
     public void tick() {
         gameTime++;
         TickEvent.LevelTickEvent.Pre.BUS.post(new TickEvent.LevelTickEvent.Pre(this));
         for (Map.Entry<BlockPos, Block> tick : blockTicks.takeDue(gameTime))
             if (getBlockState(tick.getKey()).is(tick.getValue())) getBlockState(tick.getKey()).tick(this, tick.getKey(), getRandom());
-        for (Entity entity : List.copyOf(entities.values())) if (!entity.isRemoved()) entity.tick();
+        List<BlockPos> randomTicks = new ArrayList<>();
+        blocks.forEach((pos, state) -> {
+            if (state.isRandomlyTicking() && getRandom().nextInt(4096) < 3) randomTicks.add(pos);
+        });
+        for (BlockPos pos : randomTicks) getBlockState(pos).randomTick(this, pos, getRandom());
+        for (Entity entity : List.copyOf(entities.values())) {
+            if (!entity.isRemoved()) entity.tick();
+            if (!entity.isRemoved() && entity.level() == this) inside(entity);
+        }
         entities.values().removeIf(Entity::isRemoved);
         TickEvent.LevelTickEvent.Post.BUS.post(new TickEvent.LevelTickEvent.Post(this));
+    }
+
+    /**
+     * Each block the entity's box reaches into, not only touches, gets the entity inside it.
+     */
+    private void inside(Entity entity) {
+        AABB box = entity.getBoundingBox().deflate(1.0E-7);
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            BlockState state = getBlockState(pos);
+            if (!state.isAir()) state.entityInside(this, pos, entity, null, true);
+        }
     }
 }

@@ -52,7 +52,7 @@ public abstract class Level implements LevelAccessor {
 
     private static final Holder<Biome> BIOME = new Holder.Direct<>(new Biome());
 
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
@@ -176,17 +176,19 @@ public abstract class Level implements LevelAccessor {
 
     /**
      * Places the state; another block replaces the block entity with its own, if it has one, while a
-     * new state of the same block keeps it. Unless the flags hold 16, each neighbour then updates its
-     * shape to the change and becomes what that gives.
+     * new state of the same block keeps it. A changed state is told it was placed. Unless the flags
+     * hold 16, each neighbour then updates its shape to the change and becomes what that gives.
      */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (!getBlockState(pos).is(state.getBlock())) {
+        BlockState previous = getBlockState(pos);
+        if (!previous.is(state.getBlock())) {
             blockEntities.remove(pos);
             BlockEntity blockEntity = state.getBlock().newBlockEntity(pos, state);
             if (blockEntity != null) blockEntities.put(pos, blockEntity);
         }
         blocks.put(pos, state);
+        if (state != previous) state.onPlace(this, pos, previous, false);
         if ((flags & 16) == 0) for (Direction direction : Direction.values()) {
             BlockPos neighbor = pos.relative(direction);
             BlockState old = getBlockState(neighbor);
@@ -285,6 +287,13 @@ public abstract class Level implements LevelAccessor {
         if (EntityJoinLevelEvent.BUS.post(new EntityJoinLevelEvent(entity, this, false))) return false;
         entities.put(entity.getId(), entity);
         return true;
+    }
+
+    /**
+     * Takes the entity out of this level, as when it moves to another.
+     */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity.getId());
     }
 
     public Entity getEntity(int id) {

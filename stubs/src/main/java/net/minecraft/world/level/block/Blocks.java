@@ -20,8 +20,8 @@ import net.minecraft.world.level.material.Fluids;
 
 /**
  * Blocks keep default settings except where the mod's code depends on one: air, fluids and plants
- * let entities through, the unbreakable blocks cannot be mined, and blocks the mod gives
- * properties to have them.
+ * let entities through, the unbreakable blocks cannot be mined, the mushroom ticks randomly, and
+ * blocks the mod gives properties to have them.
  */
 public final class Blocks {
     public static final Block AIR = new Block(properties().noCollision());
@@ -36,8 +36,9 @@ public final class Blocks {
     public static final Block BLACKSTONE_SLAB = new SlabBlock(properties());
     public static final Block BLUE_ICE = new Block();
     public static final Block BRAIN_CORAL = waterloggable(properties().noCollision());
-    public static final Block BROWN_MUSHROOM = new Block(properties().noCollision());
+    public static final Block BROWN_MUSHROOM = new Block(properties().noCollision().randomTicks());
     public static final Block CALCITE = new Block();
+    public static final Block CAMPFIRE = new CampfireBlock(properties());
     public static final Block CARROTS = new CarrotBlock(properties().noCollision());
     public static final Block CAVE_AIR = new Block(properties().noCollision());
     public static final Block CHEST = new ChestBlock(properties());
@@ -102,6 +103,7 @@ public final class Blocks {
     public static final Block POLISHED_BLACKSTONE = new Block();
     public static final Block POLISHED_BLACKSTONE_BRICKS = new Block();
     public static final Block POLISHED_BLACKSTONE_BRICK_SLAB = new SlabBlock(properties());
+    public static final Block POPPY = new Block(properties().noCollision());
     public static final Block PRISMARINE = new Block();
     public static final Block PRISMARINE_BRICKS = new Block();
     public static final Block PRISMARINE_SLAB = new SlabBlock(properties());
@@ -144,6 +146,7 @@ public final class Blocks {
         BlockTags.STONE_ORE_REPLACEABLES.add(STONE);
         BlockTags.DEEPSLATE_ORE_REPLACEABLES.add(DEEPSLATE);
         BlockTags.DEEPSLATE_ORE_REPLACEABLES.add(TUFF);
+        BlockTags.SMALL_FLOWERS.add(POPPY);
     }
 
     private Blocks() {

@@ -81,8 +81,8 @@ public abstract class BlockBehaviour {
     }
 
     /**
-     * A block's settings. Most are kept only as set; the hardness and whether it blocks movement
-     * are read back by its states.
+     * A block's settings. Most are kept only as set; the hardness, whether it blocks movement and
+     * whether it ticks randomly are read back by its states.
      */
     public static class Properties {
         private ResourceKey<Block> id;
@@ -92,6 +92,7 @@ public abstract class BlockBehaviour {
         private ToIntFunction<BlockState> lightEmission = state -> 0;
         private boolean hasCollision = true;
         private boolean noLootTable;
+        private boolean isRandomlyTicking;
         private PushReaction pushReaction;
 
         public static Properties ofFullCopy(BlockBehaviour block) {
@@ -104,6 +105,7 @@ public abstract class BlockBehaviour {
             copy.lightEmission = source.lightEmission;
             copy.hasCollision = source.hasCollision;
             copy.noLootTable = source.noLootTable;
+            copy.isRandomlyTicking = source.isRandomlyTicking;
             copy.pushReaction = source.pushReaction;
             return copy;
         }
@@ -143,6 +145,11 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        public Properties randomTicks() {
+            this.isRandomlyTicking = true;
+            return this;
+        }
+
         public Properties pushReaction(PushReaction pushReaction) {
             this.pushReaction = pushReaction;
             return this;
@@ -154,6 +161,10 @@ public abstract class BlockBehaviour {
 
         boolean hasCollision() {
             return hasCollision;
+        }
+
+        boolean isRandomlyTicking() {
+            return isRandomlyTicking;
         }
     }
 }

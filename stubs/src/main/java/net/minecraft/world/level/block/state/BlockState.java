@@ -12,7 +12,12 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
@@ -21,6 +26,7 @@ import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
@@ -89,6 +95,35 @@ public final class BlockState {
      */
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
         block.tick(this, level, pos, random);
+    }
+
+    public boolean isRandomlyTicking() {
+        return block.properties.isRandomlyTicking();
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        block.randomTick(this, level, pos, random);
+    }
+
+    /**
+     * Tells the block it was placed where the old state stood.
+     */
+    public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        block.onPlace(this, level, pos, oldState, movedByPiston);
+    }
+
+    /**
+     * Tells the block an entity's box is inside it.
+     */
+    public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean movementThisTick) {
+        block.entityInside(this, level, pos, entity, effectApplier, movementThisTick);
+    }
+
+    /**
+     * A player's use of the block, at the position the hit names, when no item acts on it.
+     */
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
 
     /**
