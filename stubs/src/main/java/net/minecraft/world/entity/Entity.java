@@ -656,20 +656,38 @@ public class Entity {
     }
 
     /**
-     * Moves the entity to the transition's place, facing and motion; into another level it is
-     * added there.
+     * Moves the entity to the transition's place, facing and motion; into another level it leaves
+     * the old one and is added to the new one.
      */
     public Entity teleport(TeleportTransition transition) {
-        boolean otherLevel = transition.newLevel() != level;
+        Level old = level;
         level = transition.newLevel();
         snapTo(transition.position(), transition.yRot(), transition.xRot());
         setDeltaMovement(transition.deltaMovement());
-        if (otherLevel) level.addFreshEntity(this);
+        if (level != old) {
+            old.removeEntity(this);
+            level.addFreshEntity(this);
+        }
         transition.postTeleportTransition().onTransition(this);
         return this;
     }
 
-    // Saving and showing; there is no saving or network here.
+    // Saving and showing; there is no network here.
+
+    /**
+     * Saves what the entity keeps of its own (addAdditionalSaveData); where it stands, how it moves
+     * and its persistent data are not saved here.
+     */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+    }
+
+    /**
+     * Reads back what {@link #saveWithoutId} saved.
+     */
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+    }
 
     protected void readAdditionalSaveData(ValueInput input) {
     }

@@ -1,8 +1,11 @@
 // Stand-in for the game's TamableAnimal (the host is not available here): an animal that a player can own and order to sit.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class TamableAnimal extends AgeableMob implements OwnableEntity {
     private EntityReference<LivingEntity> owner;
@@ -60,5 +63,24 @@ public abstract class TamableAnimal extends AgeableMob implements OwnableEntity 
 
     public boolean canFallInLove() {
         return false;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        if (owner != null) output.store("Owner", UUIDUtil.CODEC, owner.getUUID());
+        output.putBoolean("Sitting", orderedToSit);
+    }
+
+    /**
+     * An animal with an owner loads tame, and one ordered to sit loads sitting.
+     */
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        owner = input.read("Owner", UUIDUtil.CODEC).<EntityReference<LivingEntity>>map(EntityReference::of).orElse(null);
+        tame = owner != null;
+        orderedToSit = input.getBooleanOr("Sitting", false);
+        inSittingPose = orderedToSit;
     }
 }
