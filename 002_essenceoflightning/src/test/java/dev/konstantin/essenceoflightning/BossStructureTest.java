@@ -4,19 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
-import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Vec3i;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityTypes;
@@ -32,59 +25,10 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.phys.AABB;
 
 class BossStructureTest {
     private static final AABB ALL = new AABB(-200, -100, -200, 200, 300, 200);
-
-    /**
-     * The game's template manager as far as the pieces read it: each template with the size its
-     * shipped file gives.
-     */
-    private static final StructureTemplateManager TEMPLATES = new StructureTemplateManager() {
-        @Override
-        public StructureTemplate getOrCreate(Identifier id) {
-            String path = "data/" + id.namespace() + "/structure/" + id.path() + ".nbt";
-            try (DataInputStream in = new DataInputStream(new GZIPInputStream(BossStructureTest.class.getClassLoader().getResourceAsStream(path)))) {
-                in.readByte();
-                in.readUTF();
-                for (byte type; (type = in.readByte()) != 0; ) {
-                    if (in.readUTF().equals("size") && in.readByte() == 3 && in.readInt() == 3)
-                        return new StructureTemplate(new Vec3i(in.readInt(), in.readInt(), in.readInt()), Map.of());
-                    skip(in, type);
-                }
-                throw new IllegalStateException("no size in " + path);
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-        }
-    };
-
-    private static void skip(DataInputStream in, byte type) throws IOException {
-        switch (type) {
-            case 1 -> in.skipNBytes(1);
-            case 2 -> in.skipNBytes(2);
-            case 3, 5 -> in.skipNBytes(4);
-            case 4, 6 -> in.skipNBytes(8);
-            case 7 -> in.skipNBytes(in.readInt());
-            case 8 -> in.skipNBytes(in.readUnsignedShort());
-            case 9 -> {
-                byte element = in.readByte();
-                for (int i = in.readInt(); i > 0; i--) skip(in, element);
-            }
-            case 10 -> {
-                for (byte element; (element = in.readByte()) != 0; ) {
-                    in.readUTF();
-                    skip(in, element);
-                }
-            }
-            case 11 -> in.skipNBytes(4L * in.readInt());
-            case 12 -> in.skipNBytes(8L * in.readInt());
-            default -> throw new IOException("bad tag " + type);
-        }
-    }
 
     /**
      * Generates the whole piece in one chunk pass, twice, as a reloaded chunk would.
@@ -128,7 +72,8 @@ class BossStructureTest {
     void everyAdventureKindPlacesEachOfItsArmedGuardsOnce() {
         for (AdventureKind kind : AdventureKind.values()) {
             GameTestHelper helper = Host.level();
-            generate(helper, new AdventurePiece(TEMPLATES, kind, new BlockPos(0, 64, 0), Rotation.NONE), 2);
+            generate(helper, new AdventurePiece(helper.getLevel().getServer().getStructureTemplateManager(), kind, new BlockPos(0, 64, 0), Rotation.NONE), 2);
+            assertTrue(helper.getLevel().getBlockState(new BlockPos(0, 64, 0)).is(kind.nether ? Blocks.BLACKSTONE : Blocks.COBBLESTONE), kind.id);
             List<Mob> guards = helper.getLevel().getEntitiesOfClass(Mob.class, ALL);
             assertEquals(kind.guards.length, guards.size(), kind.id);
             for (int i = 0; i < guards.size(); i++) {
@@ -153,12 +98,11 @@ class BossStructureTest {
         assertTrue(state.is(EssenceOfLightning.RIVAL_CORE.get()));
         assertFalse(state.getValue(RivalCoreBlock.AWAKENED));
         var player = helper.makeMockPlayer(GameType.SURVIVAL);
-        RivalCoreBlock block = (RivalCoreBlock) EssenceOfLightning.RIVAL_CORE.get();
-        assertEquals(InteractionResult.SUCCESS, block.useWithoutItem(state, helper.getLevel(), core, player, null));
+        assertEquals(InteractionResult.SUCCESS, Host.use(helper, player, core));
         assertTrue(helper.getLevel().getBlockState(core).getValue(RivalCoreBlock.AWAKENED));
         generate(helper, ruin, 1);
         assertTrue(helper.getLevel().getBlockState(core).getValue(RivalCoreBlock.AWAKENED));
-        block.useWithoutItem(helper.getLevel().getBlockState(core), helper.getLevel(), core, player, null);
+        Host.use(helper, player, core);
         assertFalse(helper.getLevel().getBlockState(core).getValue(RivalCoreBlock.AWAKENED));
     }
 }

@@ -13,17 +13,14 @@ import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ChestMenu;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
 class BossTreasureTest {
@@ -36,7 +33,8 @@ class BossTreasureTest {
     }
 
     private static Player player(GameTestHelper helper) {
-        Player player = helper.makeMockPlayer(GameType.SURVIVAL);
+        Player player = new ServerPlayer(helper.getLevel());
+        helper.getLevel().addFreshEntity(player);
         player.setPos(0.5, 0.0, 20.5);
         return player;
     }
@@ -51,8 +49,7 @@ class BossTreasureTest {
 
     private static void open(GameTestHelper helper, Player player) {
         helper.setBlock(CHEST, Blocks.CHEST);
-        ChestBlockEntity chest = helper.getBlockEntity(CHEST, ChestBlockEntity.class);
-        PlayerContainerEvent.Open.BUS.post(new PlayerContainerEvent.Open(player, new ChestMenu(0, player.getInventory(), chest)));
+        Host.use(helper, player, CHEST);
     }
 
     private static int bars(GameTestHelper helper) {

@@ -14,19 +14,16 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.SimpleContainer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.registries.MissingMappingsEvent;
@@ -100,21 +97,14 @@ class GearLegacyTest {
         helper.getLevel().addFreshEntity(dropped);
         assertTrue(dropped.isRemoved());
 
-        SimpleContainer container = new SimpleContainer(1);
-        container.setItem(0, new ItemStack(EssenceOfLightning.ELECTRIC_WORKBENCH_ITEM.get()));
-        AbstractContainerMenu menu = new AbstractContainerMenu(null, 1) {
-            @Override
-            public boolean stillValid(Player player) {
-                return true;
-            }
-
-            @Override
-            public ItemStack quickMoveStack(Player player, int index) {
-                return ItemStack.EMPTY;
-            }
-        };
-        menu.slots.add(new Slot(container, 0, 0, 0));
-        PlayerContainerEvent.Open.BUS.post(new PlayerContainerEvent.Open(helper.makeMockPlayer(GameType.SURVIVAL), menu));
-        assertTrue(container.getItem(0).isEmpty());
+        // A chest filled after its chunk loaded is cleaned when a player opens it.
+        BlockPos openedPos = new BlockPos(5, 0, 5);
+        helper.setBlock(openedPos, Blocks.CHEST);
+        ChestBlockEntity opened = helper.getBlockEntity(openedPos, ChestBlockEntity.class);
+        opened.setItem(0, new ItemStack(EssenceOfLightning.ELECTRIC_WORKBENCH_ITEM.get()));
+        ServerPlayer player = new ServerPlayer(helper.getLevel());
+        helper.getLevel().addFreshEntity(player);
+        Host.use(helper, player, openedPos);
+        assertTrue(opened.getItem(0).isEmpty());
     }
 }

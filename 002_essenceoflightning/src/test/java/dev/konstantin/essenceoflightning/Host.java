@@ -1,8 +1,14 @@
 package dev.konstantin.essenceoflightning;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInLauncher;
 
@@ -30,5 +36,10 @@ final class Host {
 
     static void tick(GameTestHelper helper, int ticks) {
         for (int i = 0; i < ticks; i++) helper.getLevel().tick();
+    }
+
+    /** The player uses the block at the position, aiming at its top, with no item acting on it. */
+    static InteractionResult use(GameTestHelper helper, Player player, BlockPos pos) {
+        return helper.getLevel().getBlockState(pos).useWithoutItem(helper.getLevel(), player, BlockHitResult.miss(Vec3.atCenterOf(pos), Direction.UP, pos));
     }
 }
