@@ -9,13 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -57,7 +55,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.placement.ConcentricRingsStructurePlacement;
-import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.SavedValues;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -312,8 +310,9 @@ class DragonBossTest {
         assertEquals(117.0F, dragon.getHealth());
         dragon.getAttribute(Attributes.MAX_HEALTH).setBaseValue(400.0);
         dragon.setHealth(300.0F);
-        dragon.readAdditionalSaveData((ValueInput) Proxy.newProxyInstance(ValueInput.class.getClassLoader(), new Class<?>[] { ValueInput.class },
-                (proxy, method, args) -> method.getName().equals("read") ? Optional.empty() : args[1]));
+        SavedValues save = new SavedValues();
+        dragon.saveWithoutId(save);
+        dragon.load(save);
         assertEquals(EarthDragon.HEALTH, dragon.getMaxHealth());
         assertEquals(EarthDragon.HEALTH, dragon.getHealth());
 

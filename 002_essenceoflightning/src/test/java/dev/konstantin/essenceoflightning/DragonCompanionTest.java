@@ -8,12 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
@@ -25,23 +21,18 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -49,8 +40,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.SavedValues;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -60,25 +50,11 @@ import net.minecraft.world.phys.Vec3;
 class DragonCompanionTest {
     private static final AABB AROUND = new AABB(-24, -8, -24, 24, 8, 24);
 
-    /** A player on the server who may sneak, and whose opened menu is kept. */
-    private static final class Owner extends ServerPlayer {
-        boolean sneaking;
-        AbstractContainerMenu menu;
-
-        Owner(GameTestHelper helper) {
-            super(helper.getLevel());
-            helper.getLevel().addFreshEntity(this);
-        }
-
-        @Override
-        public boolean isShiftKeyDown() {
-            return sneaking;
-        }
-
-        @Override
-        public void openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
-            menu = provider.createMenu(1, getInventory(), this);
-        }
+    /** A player on the server. */
+    private static ServerPlayer owner(GameTestHelper helper) {
+        ServerPlayer owner = new ServerPlayer(helper.getLevel());
+        helper.getLevel().addFreshEntity(owner);
+        return owner;
     }
 
     private static <T extends CompanionDragon> T dragon(GameTestHelper helper, Player owner, EntityType<T> type, int x) {
@@ -98,25 +74,6 @@ class DragonCompanionTest {
         return helper.getLevel().getEntitiesOfClass(FireDragonEgg.class, AROUND).getFirst();
     }
 
-    /** A save as the game keeps one: values by key, children as nested saves. */
-    @SuppressWarnings("unchecked")
-    private static <T> T save(Map<String, Object> values, Class<T> side) {
-        return side.cast(Proxy.newProxyInstance(side.getClassLoader(), new Class<?>[] { side }, (proxy, method, args) -> {
-            String key = (String) args[0];
-            return switch (method.getName()) {
-                case "child", "childOrEmpty" -> save((Map<String, Object>) values.computeIfAbsent(key, k -> new HashMap<>()), method.getReturnType());
-                case "childrenList" -> (ValueOutput.ValueOutputList) () -> {
-                    Map<String, Object> child = new HashMap<>();
-                    ((List<Object>) values.computeIfAbsent(key, k -> new ArrayList<>())).add(child);
-                    return save(child, ValueOutput.class);
-                };
-                case "childrenListOrEmpty" -> ((List<Map<String, Object>>) values.getOrDefault(key, List.of())).stream().map(child -> save(child, ValueInput.class)).toList();
-                case "read" -> Optional.ofNullable(values.get(key));
-                default -> method.getName().startsWith("get") ? values.getOrDefault(key, args[1]) : values.put(key, args[args.length - 1]);
-            };
-        }));
-    }
-
     private static boolean awarded(ServerPlayer player, String advancement) {
         return !player.getAdvancements().award(player.level().getServer().getAdvancements().get(Identifier.parse("essenceoflightning:adventure/" + advancement)), "done");
     }
@@ -124,7 +81,7 @@ class DragonCompanionTest {
     @Test
     void fireEggOnTopFaceHatchesTameCompanionAfter2400TicksInLava() {
         GameTestHelper helper = Host.level();
-        Player player = new Owner(helper);
+        Player player = owner(helper);
         FireDragonEgg egg = place(helper, player, EssenceOfLightning.FIRE_DRAGON_EGG.get(), Blocks.LAVA);
         assertEquals(new Vec3(0.5, 1.0, 0.5), egg.position());
         assertEquals(player.getUUID(), egg.ownerId());
@@ -164,11 +121,9 @@ class DragonCompanionTest {
     @Test
     void ownerRaisesTheBabyWithFoodAndItsCargoSaddleOpensTheCargoMenu() {
         GameTestHelper helper = Host.level();
-        Owner owner = new Owner(helper);
+        ServerPlayer owner = owner(helper);
         CompanionDragon dragon = dragon(helper, owner, EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), 0);
-        // Data packs are not loaded here: the dragon_food tag gets a member as a data pack would give it.
-        TagKey.create(Registries.ITEM, Identifier.parse("essenceoflightning:dragon_food")).add(Items.BONE);
-        ItemStack food = new ItemStack(Items.BONE, 11);
+        ItemStack food = new ItemStack(Items.BEEF, 11);
         owner.setItemInHand(InteractionHand.MAIN_HAND, food);
         dragon.mobInteract(owner, InteractionHand.MAIN_HAND);
         assertEquals(1200, dragon.growthTicks());
@@ -182,9 +137,9 @@ class DragonCompanionTest {
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EssenceOfLightning.DRAGON_CARGO_SADDLE.get()));
         dragon.mobInteract(owner, InteractionHand.MAIN_HAND);
         assertEquals(DragonSaddles.CARGO, dragon.saddleKind());
-        owner.sneaking = true;
+        owner.setShiftKeyDown(true);
         dragon.mobInteract(owner, InteractionHand.MAIN_HAND);
-        DragonCargoMenu menu = assertInstanceOf(DragonCargoMenu.class, owner.menu);
+        DragonCargoMenu menu = assertInstanceOf(DragonCargoMenu.class, owner.containerMenu);
         assertEquals(EssenceOfLightning.DRAGON_CARGO_MENU.get(), menu.getType());
         assertEquals(59, menu.slots.size());
         for (int slot = 0; slot < 18; slot++) assertSame(dragon.cargo(), menu.getSlot(slot).container);
@@ -199,7 +154,7 @@ class DragonCompanionTest {
     @Test
     void ownerRidesFirstBreathesAtTheMobAheadAndClimbsWithASecondRider() {
         GameTestHelper helper = Host.level();
-        Owner owner = new Owner(helper);
+        ServerPlayer owner = owner(helper);
         Player stranger = helper.makeMockPlayer(GameType.SURVIVAL);
         CompanionDragon dragon = dragon(helper, owner, EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), 0);
         dragon.setSaddleKind(DragonSaddles.DOUBLE);
@@ -252,7 +207,7 @@ class DragonCompanionTest {
     @Test
     void fivePartsShareTheHealthAndASaveKeepsSaddleCargoGrowthAndOrders() {
         GameTestHelper helper = Host.level();
-        Owner owner = new Owner(helper);
+        ServerPlayer owner = owner(helper);
         CompanionDragon dragon = dragon(helper, owner, EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), 0);
         Host.tick(helper, 1);
         assertEquals(5, dragon.getParts().length);
@@ -264,17 +219,22 @@ class DragonCompanionTest {
         dragon.cargo().setItem(3, new ItemStack(Items.STICK, 7));
         dragon.hornOrder(owner, DragonCommands.Order.GUARD);
         dragon.setGuardHome(new BlockPos(5, 64, -3));
-        Map<String, Object> values = new HashMap<>();
-        dragon.addAdditionalSaveData(save(values, ValueOutput.class));
+        dragon.setOrderedToSit(true);
+        SavedValues save = new SavedValues();
+        dragon.saveWithoutId(save);
         CompanionDragon loaded = EssenceOfLightning.COMPANION_FIRE_DRAGON.get().create(helper.getLevel(), EntitySpawnReason.CHUNK_GENERATION);
-        loaded.readAdditionalSaveData(save(values, ValueInput.class));
+        loaded.load(save);
+        assertTrue(loaded.isTame() && loaded.belongsTo(owner) && loaded.isOrderedToSit());
         assertEquals(DragonSaddles.CARGO, loaded.saddleKind());
         assertEquals(7, loaded.cargo().getItem(3).getCount());
         assertEquals(1, loaded.growthTicks());
         assertEquals(DragonCommands.Order.GUARD, loaded.hornOrder());
         assertEquals(new BlockPos(5, 64, -3), loaded.guardHome());
         // An older save: only the saddle flag, and growth beyond an adult's.
-        loaded.readAdditionalSaveData(save(new HashMap<>(Map.of("Saddled", true, "GrowthTicks", 99_999)), ValueInput.class));
+        SavedValues older = new SavedValues();
+        older.putBoolean("Saddled", true);
+        older.putInt("GrowthTicks", 99_999);
+        loaded.load(older);
         assertEquals(DragonSaddles.NORMAL, loaded.saddleKind());
         assertEquals(CompanionDragon.ADULT_SIZE, loaded.sizeFraction());
     }
@@ -305,7 +265,7 @@ class DragonCompanionTest {
     @Test
     void riderFlagsSleepTheDragonAndStompOnlyForTheOwningEarthRider() {
         GameTestHelper helper = Host.level();
-        Owner owner = new Owner(helper);
+        ServerPlayer owner = owner(helper);
         CompanionDragon dragon = dragon(helper, owner, EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), 0);
         CompanionEarthDragon earth = dragon(helper, owner, EssenceOfLightning.COMPANION_EARTH_DRAGON.get(), 20);
         for (CompanionDragon each : List.of(dragon, earth)) {
@@ -326,7 +286,7 @@ class DragonCompanionTest {
     @Test
     void hornOpensTheWheelWithTheDragonCountAndOrdersReachEveryOwnedDragon() {
         GameTestHelper helper = Host.level();
-        Owner owner = new Owner(helper);
+        ServerPlayer owner = owner(helper);
         owner.setPos(0.5, 10.0, 0.5);
         List<CompanionDragon> dragons = List.of(dragon(helper, owner, EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), 0),
                 dragon(helper, owner, EssenceOfLightning.COMPANION_ICE_DRAGON.get(), 4));
