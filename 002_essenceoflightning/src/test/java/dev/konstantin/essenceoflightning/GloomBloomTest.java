@@ -11,21 +11,12 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.event.level.BlockEvent;
 
 class GloomBloomTest {
-    /** A small flower, as the game's small_flowers tag holds the poppy. */
-    private static final Block POPPY = new Block(new BlockBehaviour.Properties().noCollision());
-
-    static {
-        BlockTags.SMALL_FLOWERS.add(POPPY);
-    }
-
     private static ServerLevel gloom() {
         return new ServerLevel(Host.level().getLevel().getServer(), GloomPortals.GLOOM);
     }
@@ -62,7 +53,7 @@ class GloomBloomTest {
             for (int z = -4; z <= 4; z++) gloom.setBlock(new BlockPos(x, 63, z), EssenceOfLightning.GLOOM_DIRT.get().defaultBlockState(), 3);
         Player player = new Player(gloom);
         gloom.addFreshEntity(player);
-        plant(gloom, new BlockPos(0, 64, 0), POPPY, player);
+        plant(gloom, new BlockPos(0, 64, 0), Blocks.POPPY, player);
         assertEquals(1, gloom.getDataStorage().computeIfAbsent(GloomBloom.TYPE).flowers().size());
 
         List<Integer> under = new ArrayList<>(), edge = new ArrayList<>(), outside = new ArrayList<>();
@@ -82,9 +73,9 @@ class GloomBloomTest {
     void onlyAPlayersFlowerInTheGloomIsRecorded() {
         ServerLevel gloom = gloom();
         ServerLevel overworld = gloom.getServer().overworld();
-        plant(overworld, BlockPos.ZERO, POPPY, new Player(overworld));
+        plant(overworld, BlockPos.ZERO, Blocks.POPPY, new Player(overworld));
         plant(gloom, BlockPos.ZERO, Blocks.STONE, new Player(gloom));
-        plant(gloom, BlockPos.ZERO.above(), POPPY, null);
+        plant(gloom, BlockPos.ZERO.above(), Blocks.POPPY, null);
         assertTrue(gloom.getDataStorage().computeIfAbsent(GloomBloom.TYPE).flowers().isEmpty());
         assertTrue(overworld.getDataStorage().computeIfAbsent(GloomBloom.TYPE).flowers().isEmpty());
     }
@@ -98,7 +89,6 @@ class GloomBloomTest {
         player.setPos(0.5, 64.0, 0.5);
         gloom.addFreshEntity(player);
         ticks(gloom, 10);
-        ((GloomRootsBlock) EssenceOfLightning.GLOOM_ROOTS.get()).entityInside(gloom.getBlockState(roots), gloom, roots, player, null, true);
         assertTrue(GloomPollen.active(player, 309));
         assertFalse(GloomPollen.active(player, 310));
         gloom.setBlock(new BlockPos(0, 64, 0), Blocks.WATER.defaultBlockState(), 3);

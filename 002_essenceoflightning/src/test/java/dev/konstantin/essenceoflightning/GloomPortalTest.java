@@ -8,13 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
-import dev.konstantin.essenceoflightning.client.GloomPortalOverlay;
 import dev.konstantin.essenceoflightning.client.GloomWitnessScreen;
 
 import net.minecraft.client.Minecraft;
@@ -25,10 +24,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCharge;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -38,9 +35,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 class GloomPortalTest {
-    private static final EntityType<WindCharge> WIND_CHARGE = EntityType.Builder.<WindCharge>of(WindCharge::new, MobCategory.MISC)
-            .sized(0.3125F, 0.3125F).build(null);
-
     /** A ring of crying obsidian 4 wide along X at z 0: for height 5 its 2 by 3 inside runs from (0,1,0) to (1,3,0). */
     private static void ring(ServerLevel level, int height) {
         for (int x = -1; x <= 2; x++)
@@ -66,7 +60,7 @@ class GloomPortalTest {
     private static ServerPlayer lit() {
         ServerLevel overworld = worlds();
         ring(overworld, 5);
-        hit(overworld, new WindCharge(WIND_CHARGE, overworld), new BlockPos(2, 2, 0));
+        hit(overworld, EntityTypes.WIND_CHARGE.create(overworld, EntitySpawnReason.TRIGGERED), new BlockPos(2, 2, 0));
         ServerPlayer player = new ServerPlayer(overworld);
         overworld.addFreshEntity(player);
         return player;
@@ -78,10 +72,17 @@ class GloomPortalTest {
         return states;
     }
 
-    private static GloomPortalFade fade() throws Exception {
-        Field field = GloomPortalOverlay.class.getDeclaredField("FADE");
-        field.setAccessible(true);
-        return (GloomPortalFade) field.get(null);
+    /** Whether each trip result the player's client got while the task ran says it arrived. */
+    private static List<Boolean> results(Runnable task) {
+        List<Boolean> results = new ArrayList<>();
+        Consumer<GloomPortalNetwork.Result> client = GloomPortalNetwork.receiver;
+        GloomPortalNetwork.receiver = result -> results.add(result.arrived());
+        try {
+            task.run();
+        } finally {
+            GloomPortalNetwork.receiver = client;
+        }
+        return results;
     }
 
     /** Where the portal block sends the player standing in it, as the game asks once the wait is over. */
@@ -95,7 +96,7 @@ class GloomPortalTest {
     }
 
     @Test
-    void windChargeLightsRingAndEnteringLeadsToLinkedExitInTheGloom() throws Exception {
+    void windChargeLightsRingAndEnteringLeadsToLinkedExitInTheGloom() {
         ServerPlayer player = lit();
         ServerLevel overworld = player.level();
         ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
@@ -104,17 +105,17 @@ class GloomPortalTest {
         GloomPortalData.Anchor source = new GloomPortalData.Anchor(overworld.dimension().identifier(), new BlockPos(0, 1, 0), Direction.Axis.X);
         assertEquals(List.of(source), data.anchors());
 
-        fade().reset();
-        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        // The client is told of the arrival, which starts its white cover.
+        assertEquals(List.of(true), results(() -> player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)))));
         // The exit is built on the gloom floor at the player's x and z, and the player stands in front of it.
         assertSame(gloom, player.level());
+        assertEquals(List.of(player), gloom.players());
+        assertTrue(overworld.players().isEmpty());
         GloomPortalData.Anchor exit = new GloomPortalData.Anchor(gloom.dimension().identifier(), new BlockPos(1, 64, 0), Direction.Axis.X);
         assertEquals(exit, data.linked(source).orElseThrow());
         assertTrue(gloom.getBlockState(new BlockPos(2, 66, 0)).is(EssenceOfLightning.GLOOM_PORTAL.get()));
         assertTrue(gloom.getBlockState(new BlockPos(0, 64, 0)).is(Blocks.CRYING_OBSIDIAN));
         assertEquals(List.of(1.5, 64.0, 1.5), at(player));
-        // The arrival packet starts the client's white cover.
-        assertEquals(1F, fade().coverProgress(0F));
 
         player.teleport(enter(gloom, player, new BlockPos(1, 64, 0)));
         assertSame(overworld, player.level());
@@ -127,7 +128,7 @@ class GloomPortalTest {
     void onlyAWindChargeOnAClosedRingWhileTheGloomIsLoadedLightsIt() {
         ServerLevel alone = Host.level().getLevel();
         ring(alone, 5);
-        hit(alone, new WindCharge(WIND_CHARGE, alone), new BlockPos(0, 1, 0));
+        hit(alone, EntityTypes.WIND_CHARGE.create(alone, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
         assertTrue(inside(alone).stream().allMatch(BlockState::isAir));
 
         ServerLevel level = worlds();
@@ -135,13 +136,13 @@ class GloomPortalTest {
         hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
         assertTrue(inside(level).stream().allMatch(BlockState::isAir));
         ring(level, 4);
-        hit(level, new WindCharge(WIND_CHARGE, level), new BlockPos(0, 1, 0));
+        hit(level, EntityTypes.WIND_CHARGE.create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
         assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
         assertTrue(level.getDataStorage().computeIfAbsent(GloomPortalData.TYPE).anchors().isEmpty());
     }
 
     @Test
-    void brokenExitIsBuiltAgainNearbyAndABrokenRingRefusesTheTrip() throws Exception {
+    void brokenExitIsBuiltAgainNearbyAndABrokenRingRefusesTheTrip() {
         ServerPlayer player = lit();
         ServerLevel overworld = player.level();
         ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
@@ -157,10 +158,9 @@ class GloomPortalTest {
         assertEquals(List.of(-2.5, 64.0, -2.5), at(player));
         assertEquals(2, data.anchors().size());
 
-        // A portal block left in a ring that lost a stone without updates sends nowhere, and the client drops its charge.
+        // A portal block left in a ring that lost a stone without updates sends nowhere, and the client is told so.
         overworld.setBlock(new BlockPos(2, 2, 0), Blocks.AIR.defaultBlockState(), 18);
-        assertNull(enter(overworld, player, new BlockPos(1, 2, 0)));
-        assertEquals(0F, fade().coverProgress(0F));
+        assertEquals(List.of(false), results(() -> assertNull(enter(overworld, player, new BlockPos(1, 2, 0)))));
     }
 
     @Test

@@ -11,8 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.CampfireBlock;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraftforge.event.entity.living.LivingBreatheEvent;
@@ -20,8 +18,7 @@ import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 class GloomRulesTest {
-    private static final BlockState LIT_CAMPFIRE = new CampfireBlock(new BlockBehaviour.Properties()).defaultBlockState()
-            .setValue(BlockStateProperties.LIT, true);
+    private static final BlockState LIT_CAMPFIRE = Blocks.CAMPFIRE.defaultBlockState().setValue(BlockStateProperties.LIT, true);
 
     private static ServerLevel gloom() {
         return new ServerLevel(Host.level().getLevel().getServer(), GloomPortals.GLOOM);

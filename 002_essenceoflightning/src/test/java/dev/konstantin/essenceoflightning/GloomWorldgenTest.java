@@ -118,7 +118,6 @@ class GloomWorldgenTest {
         ServerLevel gloom = gloom();
         BlockPos mushroom = new BlockPos(0, 64, 0);
         gloom.setBlock(mushroom, EssenceOfLightning.WHITE_MUSHROOM.get().defaultBlockState(), 2);
-        gloom.scheduleTick(mushroom, EssenceOfLightning.WHITE_MUSHROOM.get(), 20);
         Player player = new Player(gloom);
         player.setPos(2.0, 64.0, 0.5);
         gloom.addFreshEntity(player);
