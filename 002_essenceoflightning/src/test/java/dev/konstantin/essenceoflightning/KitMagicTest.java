@@ -108,7 +108,7 @@ class KitMagicTest {
         ServerPlayer player = holding(helper, EssenceOfLightning.ICE_STAFF.get());
         Cow near = cow(helper, 9);
         Cow far = cow(helper, 11);
-        BlockPos stone = new BlockPos(3, -1, 0);
+        BlockPos stone = new BlockPos(9, -1, 0);
         helper.setBlock(stone, Blocks.STONE);
         assertTrue(StaffNetwork.activate(player));
         assertEquals(List.of(true, false, false), List.of(StaffFreeze.frozen(near), StaffFreeze.frozen(far), StaffFreeze.frozen(player)));

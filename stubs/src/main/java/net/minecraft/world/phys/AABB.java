@@ -57,8 +57,11 @@ public class AABB {
         return move(offset.getX(), offset.getY(), offset.getZ());
     }
 
+    /**
+     * Whether the boxes share some volume; boxes that only touch do not.
+     */
     public boolean intersects(AABB other) {
-        return minX <= other.maxX && maxX >= other.minX && minY <= other.maxY && maxY >= other.minY && minZ <= other.maxZ && maxZ >= other.minZ;
+        return minX < other.maxX && maxX > other.minX && minY < other.maxY && maxY > other.minY && minZ < other.maxZ && maxZ > other.minZ;
     }
 
     public boolean contains(Vec3 point) {
