@@ -57,7 +57,13 @@ class BossWroughtnautTest {
         Player player = player(helper, 37.5);
         Host.tick(helper, 5);
         assertFalse(boss.isActive());
+        // Within reach but behind a block between their eyes it sleeps on; in sight it wakes.
+        BlockPos wall = new BlockPos(40, 63, 40);
+        helper.setBlock(wall, Blocks.STONE);
         player.setPos(38.5, HOME.getY(), HOME.getZ() + 0.5);
+        Host.tick(helper, 1);
+        assertFalse(boss.isActive());
+        helper.setBlock(wall, Blocks.AIR);
         Host.tick(helper, 1);
         assertTrue(boss.isActive());
         assertEquals(Wroughtnaut.ACTIVATE_ANIMATION, boss.getAnimation());

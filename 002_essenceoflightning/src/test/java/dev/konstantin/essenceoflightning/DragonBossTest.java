@@ -147,9 +147,12 @@ class DragonBossTest {
     void breakingABlockInSightWithin28DisturbsTheSleepingDragon() {
         GameTestHelper helper = Host.level();
         FireDragon dragon = boss(helper, EssenceOfLightning.FIRE_DRAGON.get());
-        for (double z : new double[] { 29.5, 20.5 }) {
+        // Too far, then behind a block between their eyes, then in sight.
+        double[] distances = { 29.5, 20.5, 20.5 };
+        for (int i = 0; i < distances.length; i++) {
             assertEquals(FireDragonFight.Phase.SLEEPING, dragon.phase());
-            BlockEvent.BreakEvent.BUS.post(new BlockEvent.BreakEvent(helper.getLevel(), BlockPos.ZERO, Blocks.STONE.defaultBlockState(), player(helper, 0.5, z)));
+            helper.setBlock(new BlockPos(0, 66, 10), i < 2 ? Blocks.STONE : Blocks.AIR);
+            BlockEvent.BreakEvent.BUS.post(new BlockEvent.BreakEvent(helper.getLevel(), BlockPos.ZERO, Blocks.STONE.defaultBlockState(), player(helper, 0.5, distances[i])));
         }
         assertEquals(FireDragonFight.Phase.WAKING, dragon.phase());
         // Provoked: the wake-up is cut short to its last 4 ticks.

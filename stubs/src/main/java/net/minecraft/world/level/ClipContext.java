@@ -5,10 +5,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
+    private final Vec3 from;
     private final Vec3 to;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
         this.to = to;
+    }
+
+    Vec3 from() {
+        return from;
     }
 
     Vec3 to() {

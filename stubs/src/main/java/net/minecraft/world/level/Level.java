@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -19,6 +20,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
@@ -269,12 +271,45 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Traces a ray through the blocks; block shapes are not traced here, so the ray always misses
-     * and ends where it was aimed.
+     * Walks the blocks on the segment in order and hits the first whose collision box the segment
+     * crosses, at the face it enters; else misses where it was aimed.
      */
     public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.from();
         Vec3 to = context.to();
-        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+        double[] start = { from.x, from.y, from.z };
+        double[] delta = { to.x - from.x, to.y - from.y, to.z - from.z };
+        int[] cell = { Mth.floor(from.x), Mth.floor(from.y), Mth.floor(from.z) };
+        // The share of the segment at which it crosses into the next block along each axis.
+        double[] next = new double[3];
+        for (int axis = 0; axis < 3; axis++)
+            next[axis] = delta[axis] == 0.0 ? Double.POSITIVE_INFINITY : (cell[axis] + (delta[axis] > 0.0 ? 1 : 0) - start[axis]) / delta[axis];
+        while (true) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            VoxelShape shape = getBlockState(pos).getCollisionShape(this, pos);
+            if (!shape.isEmpty()) {
+                AABB box = shape.bounds().move(pos);
+                Optional<Vec3> at = box.clip(from, to);
+                if (at.isPresent()) return new BlockHitResult(at.get(), face(box, at.get(), delta), pos);
+            }
+            int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            if (next[axis] > 1.0) return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+            cell[axis] += delta[axis] > 0.0 ? 1 : -1;
+            next[axis] += 1.0 / Math.abs(delta[axis]);
+        }
+    }
+
+    /**
+     * The face of the box a ray going along the delta entered at the point: the entry plane nearest it.
+     */
+    private static Direction face(AABB box, Vec3 at, double[] delta) {
+        double x = delta[0] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.x - (delta[0] > 0.0 ? box.minX : box.maxX));
+        double y = delta[1] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.y - (delta[1] > 0.0 ? box.minY : box.maxY));
+        double z = delta[2] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.z - (delta[2] > 0.0 ? box.minZ : box.maxZ));
+        if (x <= y && x <= z && x < Double.POSITIVE_INFINITY) return delta[0] > 0.0 ? Direction.WEST : Direction.EAST;
+        if (y <= z && y < Double.POSITIVE_INFINITY) return delta[1] > 0.0 ? Direction.DOWN : Direction.UP;
+        if (z < Double.POSITIVE_INFINITY) return delta[2] > 0.0 ? Direction.NORTH : Direction.SOUTH;
+        return Direction.UP;
     }
 
     /**
