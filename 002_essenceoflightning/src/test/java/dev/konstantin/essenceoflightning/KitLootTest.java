@@ -132,14 +132,18 @@ class KitLootTest {
         ItemStack carrots = new ItemStack(EssenceOfLightning.ENCHANTED_CARROT.get(), 2);
         carrots.getItem().finishUsingItem(carrots, helper.getLevel(), player);
         assertEquals(1, carrots.getCount());
-        // One effect: a beneficial one for 200 ticks (regeneration when no other is registered) or a bad one for 60.
-        List<Holder<MobEffect>> rolled = new ArrayList<>(List.of(MobEffects.REGENERATION, MobEffects.HUNGER, MobEffects.POISON, MobEffects.WEAKNESS,
+        // One effect: a registered beneficial one for 200 ticks or a bad one for 60.
+        List<Holder<MobEffect>> rolled = new ArrayList<>(List.of(MobEffects.HUNGER, MobEffects.POISON, MobEffects.WEAKNESS,
                 MobEffects.SLOWNESS, MobEffects.MINING_FATIGUE, MobEffects.BLINDNESS, MobEffects.NAUSEA, MobEffects.UNLUCK));
         rolled.addAll(CarrotEffects.beneficial());
         rolled.removeIf(effect -> !player.hasEffect(effect));
         assertEquals(1, rolled.size());
         boolean good = rolled.getFirst().value().getCategory() == MobEffectCategory.BENEFICIAL;
         assertEquals(good ? 200 : 60, player.getEffect(rolled.getFirst()).getDuration());
+        // Good rolls draw from all the game's beneficial effects, not from regeneration alone.
+        ItemStack more = new ItemStack(EssenceOfLightning.ENCHANTED_CARROT.get(), 64);
+        for (int i = 0; i < 64; i++) more.getItem().finishUsingItem(more, helper.getLevel(), player);
+        assertTrue(player.hasEffect(MobEffects.STRENGTH) || player.hasEffect(MobEffects.FIRE_RESISTANCE) || player.hasEffect(MobEffects.WATER_BREATHING));
         assertTrue(CarrotEffects.isBadRoll(0) && CarrotEffects.isBadRoll(7));
         assertFalse(CarrotEffects.isBadRoll(8) || CarrotEffects.isBadRoll(-1));
     }
