@@ -88,12 +88,9 @@ class BossTreasureTest {
         assertEquals(barrel, ghosts(helper).getFirst().chestHome());
         assertEquals(0, bars(helper));
 
-        GameTestHelper peaceful = new GameTestHelper(new ServerLevel(new MinecraftServer()) {
-            @Override
-            public Difficulty getDifficulty() {
-                return Difficulty.PEACEFUL;
-            }
-        });
+        MinecraftServer server = new MinecraftServer();
+        server.setDifficulty(Difficulty.PEACEFUL);
+        GameTestHelper peaceful = new GameTestHelper(new ServerLevel(server));
         CursedTreasure calm = treasure(peaceful, barrel, true);
         BlockEvent.BreakEvent.BUS.post(new BlockEvent.BreakEvent(peaceful.getLevel(), barrel, Blocks.BARREL.defaultBlockState(), player(peaceful)));
         assertFalse(calm.triggered());

@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.gametest.framework.GameTestHelper;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -92,13 +90,8 @@ class BossWildlifeTest {
         assertTrue(rule.test(type, level, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(0, 39, 0), RandomSource.create()));
         assertFalse(rule.test(type, level, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(0, 40, 0), RandomSource.create()));
         assertFalse(rule.test(type, level, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(5, 30, 0), RandomSource.create()));
-        ServerLevel desert = new ServerLevel(new MinecraftServer()) {
-            @Override
-            public Holder<Biome> getBiome(BlockPos pos) {
-                return new Holder.Reference<>(Biomes.DESERT, new Biome());
-            }
-        };
-        assertTrue(rule.test(type, desert, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(0, 70, 0), RandomSource.create()));
+        helper.getLevel().setBiome(new BlockPos(0, 70, 0), new Holder.Reference<>(Biomes.DESERT, new Biome()));
+        assertTrue(rule.test(type, level, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(0, 70, 0), RandomSource.create()));
     }
 
     @Test

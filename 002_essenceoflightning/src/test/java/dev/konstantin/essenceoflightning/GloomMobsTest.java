@@ -14,11 +14,13 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -46,13 +48,18 @@ class GloomMobsTest {
         assertFalse(glooman.isInvisible());
 
         ticks(gloom, 40);
+        Player creative = new GameTestHelper(gloom).makeMockPlayer(GameType.CREATIVE);
+        assertTrue(glooman.hurtServer(gloom, gloom.damageSources().playerAttack(creative), 1F));
+        assertNull(glooman.getTarget());
+
+        ticks(gloom, 70);
         assertTrue(glooman.hurtServer(gloom, gloom.damageSources().playerAttack(player), 1F));
         assertSame(player, glooman.getTarget());
         assertTrue(glooman.isInvisible());
-        ticks(gloom, 339);
+        ticks(gloom, 369);
         assertSame(player, glooman.getTarget());
         assertTrue(glooman.isInvisible());
-        ticks(gloom, 340);
+        ticks(gloom, 370);
         assertNull(glooman.getTarget());
         assertFalse(glooman.isInvisible());
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's server (the host is not available here): its levels by dimension, its players and its managers.
+// Stand-in for the game's server (the host is not available here): its levels by dimension, its players, its managers and the difficulty.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
@@ -17,6 +18,7 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(levels.values());
+    private Difficulty difficulty = Difficulty.NORMAL;
 
     public RecipeManager getRecipeManager() {
         return recipeManager;
@@ -28,6 +30,17 @@ public class MinecraftServer {
 
     public ServerAdvancementManager getAdvancements() {
         return advancements;
+    }
+
+    /**
+     * The difficulty every level of the server is played on.
+     */
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
     }
 
     public PlayerList getPlayerList() {

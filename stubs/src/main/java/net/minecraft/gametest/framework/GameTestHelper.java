@@ -44,8 +44,16 @@ public class GameTestHelper {
         return type.cast(level.getBlockEntity(absolutePos(pos)));
     }
 
+    /**
+     * A player added to the level who plays in creative for that game type, else in survival.
+     */
     public Player makeMockPlayer(GameType gameType) {
-        Player player = new Player(level);
+        Player player = new Player(level) {
+            @Override
+            public boolean isCreative() {
+                return gameType == GameType.CREATIVE;
+            }
+        };
         level.addFreshEntity(player);
         return player;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's Level (the host is not available here): block states and block entities by position, entities by id.
+// Stand-in for the game's Level (the host is not available here): block states, block entities and biomes by position, entities by id.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -56,6 +56,7 @@ public abstract class Level implements LevelAccessor {
 
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
     private final RandomSource random = RandomSource.create();
@@ -113,8 +114,11 @@ public abstract class Level implements LevelAccessor {
         return random;
     }
 
+    /**
+     * The server's difficulty; a level without a server is played on normal.
+     */
     public Difficulty getDifficulty() {
-        return Difficulty.NORMAL;
+        return getServer() == null ? Difficulty.NORMAL : getServer().getDifficulty();
     }
 
     public EnvironmentAttributeSystem environmentAttributes() {
@@ -219,12 +223,16 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Every position holds one plain biome without a name; biomes are generated terrain, which is
-     * not rebuilt.
+     * The biome set at the position; elsewhere one plain biome without a name, since biomes are
+     * generated terrain, which is not rebuilt.
      */
     @Override
     public Holder<Biome> getBiome(BlockPos pos) {
-        return BIOME;
+        return biomes.getOrDefault(pos, BIOME);
+    }
+
+    public void setBiome(BlockPos pos, Holder<Biome> biome) {
+        biomes.put(pos, biome);
     }
 
     @Override

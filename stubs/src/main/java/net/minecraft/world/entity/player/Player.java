@@ -89,7 +89,7 @@ public class Player extends LivingEntity {
     }
 
     /**
-     * There are no game modes here: every player plays in survival.
+     * A player plays in survival unless it is a game test's mock player made for creative.
      */
     public boolean isCreative() {
         return false;
