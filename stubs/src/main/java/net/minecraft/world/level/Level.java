@@ -1,4 +1,4 @@
-// Stand-in for the game's Level (the host is not available here): block states and block entities by position, entities by id.
+// Stand-in for the game's Level (the host is not available here): block states, block entities and biomes by position, entities by id.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -19,6 +20,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.attribute.EnvironmentAttributeSystem;
@@ -54,6 +56,7 @@ public abstract class Level implements LevelAccessor {
 
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, Holder<Biome>> biomes = new HashMap<>();
     protected final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
     private final RandomSource random = RandomSource.create();
@@ -111,8 +114,11 @@ public abstract class Level implements LevelAccessor {
         return random;
     }
 
+    /**
+     * The server's difficulty; a level without a server is played on normal.
+     */
     public Difficulty getDifficulty() {
-        return Difficulty.NORMAL;
+        return getServer() == null ? Difficulty.NORMAL : getServer().getDifficulty();
     }
 
     public EnvironmentAttributeSystem environmentAttributes() {
@@ -219,12 +225,16 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Every position holds one plain biome without a name; biomes are generated terrain, which is
-     * not rebuilt.
+     * The biome set at the position; elsewhere one plain biome without a name, since biomes are
+     * generated terrain, which is not rebuilt.
      */
     @Override
     public Holder<Biome> getBiome(BlockPos pos) {
-        return BIOME;
+        return biomes.getOrDefault(pos, BIOME);
+    }
+
+    public void setBiome(BlockPos pos, Holder<Biome> biome) {
+        biomes.put(pos, biome);
     }
 
     @Override
@@ -271,12 +281,45 @@ public abstract class Level implements LevelAccessor {
     }
 
     /**
-     * Traces a ray through the blocks; block shapes are not traced here, so the ray always misses
-     * and ends where it was aimed.
+     * Walks the blocks on the segment in order and hits the first whose collision box the segment
+     * crosses, at the face it enters; else misses where it was aimed.
      */
     public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.from();
         Vec3 to = context.to();
-        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+        double[] start = { from.x, from.y, from.z };
+        double[] delta = { to.x - from.x, to.y - from.y, to.z - from.z };
+        int[] cell = { Mth.floor(from.x), Mth.floor(from.y), Mth.floor(from.z) };
+        // The share of the segment at which it crosses into the next block along each axis.
+        double[] next = new double[3];
+        for (int axis = 0; axis < 3; axis++)
+            next[axis] = delta[axis] == 0.0 ? Double.POSITIVE_INFINITY : (cell[axis] + (delta[axis] > 0.0 ? 1 : 0) - start[axis]) / delta[axis];
+        while (true) {
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            VoxelShape shape = getBlockState(pos).getCollisionShape(this, pos);
+            if (!shape.isEmpty()) {
+                AABB box = shape.bounds().move(pos);
+                Optional<Vec3> at = box.clip(from, to);
+                if (at.isPresent()) return new BlockHitResult(at.get(), face(box, at.get(), delta), pos);
+            }
+            int axis = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            if (next[axis] > 1.0) return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+            cell[axis] += delta[axis] > 0.0 ? 1 : -1;
+            next[axis] += 1.0 / Math.abs(delta[axis]);
+        }
+    }
+
+    /**
+     * The face of the box a ray going along the delta entered at the point: the entry plane nearest it.
+     */
+    private static Direction face(AABB box, Vec3 at, double[] delta) {
+        double x = delta[0] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.x - (delta[0] > 0.0 ? box.minX : box.maxX));
+        double y = delta[1] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.y - (delta[1] > 0.0 ? box.minY : box.maxY));
+        double z = delta[2] == 0.0 ? Double.POSITIVE_INFINITY : Math.abs(at.z - (delta[2] > 0.0 ? box.minZ : box.maxZ));
+        if (x <= y && x <= z && x < Double.POSITIVE_INFINITY) return delta[0] > 0.0 ? Direction.WEST : Direction.EAST;
+        if (y <= z && y < Double.POSITIVE_INFINITY) return delta[1] > 0.0 ? Direction.DOWN : Direction.UP;
+        if (z < Double.POSITIVE_INFINITY) return delta[2] > 0.0 ? Direction.NORTH : Direction.SOUTH;
+        return Direction.UP;
     }
 
     /**
