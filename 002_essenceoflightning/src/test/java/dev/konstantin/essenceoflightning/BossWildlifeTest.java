@@ -19,7 +19,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.entity.projectile.ProjectileDeflection;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
@@ -101,30 +100,39 @@ class BossWildlifeTest {
         assertTrue(rule.test(type, desert, EntitySpawnReason.CHUNK_GENERATION, new BlockPos(0, 70, 0), RandomSource.create()));
     }
 
+    /** A wand bolt of the owner (or none) flying along z at a block a tick from (0.5, 0.5, z). */
+    private static Projectile bolt(GameTestHelper helper, Player owner, double z, double speed) {
+        Projectile bolt = EssenceOfLightning.WAND_BOLT.get().create(helper.getLevel(), EntitySpawnReason.TRIGGERED);
+        bolt.setOwner(owner);
+        bolt.setPos(0.5, 0.5, z);
+        bolt.setDeltaMovement(new Vec3(0.0, 0.0, speed));
+        helper.getLevel().addFreshEntity(bolt);
+        return bolt;
+    }
+
     @Test
     void reefGuardianReflectsFrontalShotsAndTakesAThirdOfFrontalBlows() {
         GameTestHelper helper = Host.level();
         ReefGuardian guardian = helper.spawn(EssenceOfLightning.REEF_GUARDIAN.get(), BlockPos.ZERO);
         Player player = player(helper, 0.5, 0.0, 3.5);
-        Projectile behind = EssenceOfLightning.WAND_BOLT.get().create(helper.getLevel(), EntitySpawnReason.TRIGGERED);
-        behind.setPos(0.5, 0.5, -2.5);
-        behind.setDeltaMovement(new Vec3(0.0, 0.0, 1.0));
-        assertEquals(ProjectileDeflection.NONE, guardian.deflection(behind));
-        Projectile shot = EssenceOfLightning.WAND_BOLT.get().create(helper.getLevel(), EntitySpawnReason.TRIGGERED);
-        shot.setOwner(player);
-        shot.setPos(0.5, 0.5, 3.5);
-        shot.setDeltaMovement(new Vec3(0.0, 0.0, -1.0));
+        // It faces +z: a bolt from behind hits it for 2.
+        bolt(helper, null, -1.5, 1.0);
+        Host.tick(helper, 2);
+        assertEquals(38.0F, guardian.getHealth());
+        guardian.setInvulnerableTime(0);
+        // From the front a shot is blocked, and flying in it is turned back.
+        Projectile shot = bolt(helper, player, 2.5, -1.0);
         assertFalse(guardian.hurtServer(helper.getLevel(), helper.getLevel().damageSources().mobProjectile(shot, player), 10.0F));
-        assertEquals(40.0F, guardian.getHealth());
-        guardian.deflection(shot).deflect(shot, guardian);
+        Host.tick(helper, 2);
         assertEquals(1.0, shot.getDeltaMovement().z);
+        assertEquals(38.0F, guardian.getHealth());
         assertEquals(player, guardian.getTarget());
         hurt(helper, guardian, player, 10.0F);
-        assertEquals(37.0F, guardian.getHealth());
+        assertEquals(35.0F, guardian.getHealth());
         guardian.setInvulnerableTime(0);
         Player back = player(helper, 0.5, 0.0, -3.5);
         hurt(helper, guardian, back, 10.0F);
-        assertEquals(27.0F, guardian.getHealth());
+        assertEquals(25.0F, guardian.getHealth());
     }
 
     @Test

@@ -33,9 +33,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 class GloomPortalTest {
     private static final EntityType<WindCharge> WIND_CHARGE = EntityType.Builder.<WindCharge>of(WindCharge::new, MobCategory.MISC)
@@ -57,9 +55,12 @@ class GloomPortalTest {
         return overworld;
     }
 
+    /** The projectile flies into the block from the block in front of it (+z), in one tick. */
     private static void hit(ServerLevel level, Projectile projectile, BlockPos pos) {
+        projectile.setPos(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 1.5);
+        projectile.setDeltaMovement(0.0, 0.0, -1.0);
         level.addFreshEntity(projectile);
-        ProjectileImpactEvent.BUS.post(new ProjectileImpactEvent(projectile, BlockHitResult.miss(Vec3.atCenterOf(pos), Direction.NORTH, pos)));
+        level.tick();
     }
 
     /** Worlds with a lit ring in the overworld and a player standing there. */
@@ -127,15 +128,15 @@ class GloomPortalTest {
     void onlyAWindChargeOnAClosedRingWhileTheGloomIsLoadedLightsIt() {
         ServerLevel alone = Host.level().getLevel();
         ring(alone, 5);
-        hit(alone, new WindCharge(WIND_CHARGE, alone), new BlockPos(0, 1, 0));
+        hit(alone, new WindCharge(WIND_CHARGE, alone), new BlockPos(0, 0, 0));
         assertTrue(inside(alone).stream().allMatch(BlockState::isAir));
 
         ServerLevel level = worlds();
         ring(level, 5);
-        hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
+        hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
         assertTrue(inside(level).stream().allMatch(BlockState::isAir));
         ring(level, 4);
-        hit(level, new WindCharge(WIND_CHARGE, level), new BlockPos(0, 1, 0));
+        hit(level, new WindCharge(WIND_CHARGE, level), new BlockPos(0, 0, 0));
         assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
         assertTrue(level.getDataStorage().computeIfAbsent(GloomPortalData.TYPE).anchors().isEmpty());
     }

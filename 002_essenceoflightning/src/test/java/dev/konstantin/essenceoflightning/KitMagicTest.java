@@ -35,7 +35,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -129,9 +128,14 @@ class KitMagicTest {
     void fireStaffShootsThreeFireballsEveryFortySeconds() {
         GameTestHelper helper = Host.level();
         ServerPlayer player = holding(helper, EssenceOfLightning.FIRE_STAFF.get());
+        Cow cow = helper.spawn(EntityTypes.COW, new BlockPos(0, 1, 3));
         assertTrue(StaffNetwork.activate(player));
         assertEquals(3, helper.getLevel().getEntitiesOfClass(StaffFireball.class, player.getBoundingBox().inflate(2.0)).size());
-        Host.tick(helper, StaffMagic.FIRE_COOLDOWN - 1);
+        // They fly along +z at eye height into the cow a block up: 6 and fire.
+        Host.tick(helper, 3);
+        assertEquals(14.0F, cow.getHealth());
+        assertTrue(cow.isOnFire());
+        Host.tick(helper, StaffMagic.FIRE_COOLDOWN - 4);
         assertFalse(StaffNetwork.activate(player));
         Host.tick(helper, 1);
         assertTrue(StaffNetwork.activate(player));
@@ -152,10 +156,12 @@ class KitMagicTest {
         WandBolt bolt = cast(helper, novice);
         assertEquals(1, novice.getMainHandItem().getDamageValue());
         assertNull(cast(helper, novice), "cooling down");
-        Cow cow = cow(helper, 5);
-        bolt.onHit(new EntityHitResult(cow));
+        // A cow a block up stands in the bolt's way along +z at eye height.
+        Cow cow = helper.spawn(EntityTypes.COW, new BlockPos(0, 1, 3));
+        Host.tick(helper, 2);
         assertEquals(18.0F, cow.getHealth());
         assertTrue(bolt.isRemoved());
+        cow.discard();
 
         WandBolt arcane = cast(helper, holding(helper, EssenceOfLightning.ARCANE_WAND.get()));
         WandBolt shortBolt = cast(helper, holding(helper, EssenceOfLightning.NOVICE_WAND.get()));
@@ -187,10 +193,13 @@ class KitMagicTest {
         assertEquals(WandItem.Rune.NONE, cast(helper, novice).rune());
     }
 
-    private static WandBolt bolt(GameTestHelper helper, Player owner, WandItem.Rune rune) {
+    /** An arcane bolt of the rune flying along +x at a block a tick from (x, 0.5, 0.5). */
+    private static WandBolt bolt(GameTestHelper helper, Player owner, WandItem.Rune rune, double x) {
         WandBolt bolt = EssenceOfLightning.WAND_BOLT.get().create(helper.getLevel(), null);
         bolt.setOwner(owner);
         bolt.configure(rune, WandItem.damage(true, rune), 32.0);
+        bolt.setPos(x, 0.5, 0.5);
+        bolt.setDeltaMovement(1.0, 0.0, 0.0);
         helper.getLevel().addFreshEntity(bolt);
         return bolt;
     }
@@ -200,20 +209,21 @@ class KitMagicTest {
         GameTestHelper helper = Host.level();
         Player player = helper.makeMockPlayer(null);
         List<Cow> cows = List.of(cow(helper, 4), cow(helper, 8), cow(helper, 13), cow(helper, 18));
-        bolt(helper, player, WandItem.Rune.FIRE).onHit(new EntityHitResult(cows.get(0)));
+        bolt(helper, player, WandItem.Rune.FIRE, 0.5);
+        Host.tick(helper, 4);
         assertEquals(List.of(15.0F, 16.5F, 17.55F, 20.0F), cows.stream().map(cow -> Math.round(cow.getHealth() * 100) / 100.0F).toList());
 
         Host.tick(helper, 10);
-        WandBolt ice = bolt(helper, player, WandItem.Rune.ICE);
-        for (int i = 0; i < 3; i++) {
-            assertFalse(ice.isRemoved());
-            ice.onHit(new EntityHitResult(cows.get(i)));
-            assertTrue(cows.get(i).hasEffect(MobEffects.SLOWNESS));
-        }
+        WandBolt ice = bolt(helper, player, WandItem.Rune.ICE, 0.5);
+        Host.tick(helper, 8);
+        assertFalse(ice.isRemoved());
+        Host.tick(helper, 5);
         assertTrue(ice.isRemoved());
+        for (int i = 0; i < 4; i++) assertEquals(i < 3, cows.get(i).hasEffect(MobEffects.SLOWNESS));
 
         player.setHealth(10.0F);
-        bolt(helper, player, WandItem.Rune.LIFE).onHit(new EntityHitResult(cows.get(3)));
+        bolt(helper, player, WandItem.Rune.LIFE, 16.5);
+        Host.tick(helper, 2);
         assertEquals(11.0F, player.getHealth());
     }
 

@@ -1,24 +1,33 @@
-// Stand-in for the game's BlockHitResult (the host is not available here): a trace that ended at a block face; traces through blocks are not run here, so each one missed.
+// Stand-in for the game's BlockHitResult (the host is not available here): a trace that hit a block on one of its faces, or missed and ended at a location.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
+    private final boolean miss;
     private final Direction direction;
     private final BlockPos blockPos;
 
-    private BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
         super(location);
+        this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
+    }
+
+    /**
+     * A trace that hit the block at the location, on the given face.
+     */
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos) {
+        this(false, location, direction, blockPos);
     }
 
     /**
      * A trace that hit nothing and ended at the location.
      */
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(location, direction, blockPos);
+        return new BlockHitResult(true, location, direction, blockPos);
     }
 
     public BlockPos getBlockPos() {
@@ -31,6 +40,6 @@ public class BlockHitResult extends HitResult {
 
     @Override
     public Type getType() {
-        return Type.MISS;
+        return miss ? Type.MISS : Type.BLOCK;
     }
 }

@@ -16,6 +16,7 @@ public abstract class HitResult {
 
     public enum Type {
         MISS,
+        BLOCK,
         ENTITY
     }
 }

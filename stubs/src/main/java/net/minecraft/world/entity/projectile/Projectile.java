@@ -1,16 +1,26 @@
-// Stand-in for the game's Projectile (the host is not available here): an entity that flies along its motion and has an owner; gravity, drag and hit detection are not rebuilt here.
+// Stand-in for the game's Projectile (the host is not available here): an entity that flies along its motion, has an owner and hits what its move meets first; gravity and drag are not rebuilt here.
 package net.minecraft.world.entity.projectile;
 
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class Projectile extends Entity {
     private Entity owner;
+    private Entity deflectedBy;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -24,10 +34,67 @@ public abstract class Projectile extends Entity {
         this.owner = owner;
     }
 
+    /**
+     * Moves along its motion; on the server it then hits what the move met first.
+     */
     @Override
     public void tick() {
         super.tick();
+        Vec3 from = position();
         move(MoverType.SELF, getDeltaMovement());
+        if (!isRemoved() && level() instanceof ServerLevel) hitOnMove(from, position());
+    }
+
+    /**
+     * The first of the move's non-air block and the living entities whose box it crosses (not the
+     * owner, and only those {@link #canHitEntity} allows). The impact event is posted; an entity
+     * that deflects the projectile is not hit, and turns it away unless it did so before; anything
+     * else goes to {@link #onHit}.
+     */
+    private void hitOnMove(Vec3 from, Vec3 to) {
+        HitResult hit = blockOnMove(from, to);
+        double nearest = hit == null ? Double.MAX_VALUE : from.distanceToSqr(hit.getLocation());
+        for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, new AABB(from, to).inflate(1.0), entity -> entity != owner && canHitEntity(entity))) {
+            Optional<Vec3> at = target.getBoundingBox().clip(from, to);
+            if (at.isPresent() && from.distanceToSqr(at.get()) < nearest) {
+                nearest = from.distanceToSqr(at.get());
+                hit = new EntityHitResult(target);
+            }
+        }
+        if (hit == null) return;
+        ProjectileImpactEvent.BUS.post(new ProjectileImpactEvent(this, hit));
+        if (hit instanceof EntityHitResult entityHit) {
+            Entity target = entityHit.getEntity();
+            ProjectileDeflection deflection = target.deflection(this);
+            if (deflection != ProjectileDeflection.NONE) {
+                if (deflectedBy != target) deflection.deflect(this, target);
+                deflectedBy = target;
+                return;
+            }
+        }
+        onHit(hit);
+    }
+
+    /**
+     * The first non-air block on the move, looked for every tenth of a block, hit on the face
+     * turned towards where the move came from.
+     */
+    private BlockHitResult blockOnMove(Vec3 from, Vec3 to) {
+        int steps = (int) Math.ceil(from.distanceTo(to) * 10.0);
+        BlockPos last = BlockPos.containing(from.x, from.y, from.z);
+        for (int step = 0; step <= steps; step++) {
+            Vec3 at = steps == 0 ? from : from.lerp(to, step / (double) steps);
+            BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
+            if (!level().getBlockState(pos).isAir()) {
+                Vec3 back = pos.equals(last) ? getDeltaMovement().scale(-1.0) : Vec3.atCenterOf(last).subtract(Vec3.atCenterOf(pos));
+                Direction face = Direction.UP;
+                for (Direction direction : Direction.values())
+                    if (back.dot(direction.getUnitVec3()) > back.dot(face.getUnitVec3())) face = direction;
+                return new BlockHitResult(new AABB(pos).clip(from, to).orElse(at), face, pos);
+            }
+            last = pos;
+        }
+        return null;
     }
 
     /**

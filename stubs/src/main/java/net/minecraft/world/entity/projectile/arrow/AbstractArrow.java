@@ -53,19 +53,6 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     /**
-     * Flies, then hits the first living entity other than its owner that its box meets.
-     */
-    @Override
-    public void tick() {
-        super.tick();
-        if (isRemoved() || !(level() instanceof ServerLevel)) return;
-        for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox(), entity -> entity != getOwner() && canHitEntity(entity))) {
-            onHit(new EntityHitResult(target));
-            return;
-        }
-    }
-
-    /**
      * Hurts the entity by twice its speed, rounded up, as a projectile of its owner, hands a hurt
      * living entity to {@link #doPostHurtEffects} and is gone.
      */
