@@ -32,11 +32,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -44,9 +41,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
@@ -59,7 +54,6 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.placement.ConcentricRingsStructurePlacement;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -397,27 +391,20 @@ class DragonBossTest {
 
     @Test
     void fireballHits20SetsFiveSecondsOfFireAndBlastsWithoutBlocksSparingItsDragon() {
-        List<Object[]> blasts = new ArrayList<>();
-        GameTestHelper helper = new GameTestHelper(new ServerLevel(new MinecraftServer()) {
-            @Override
-            public void explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, Vec3 at, float radius, boolean fire,
-                    Level.ExplosionInteraction interaction) {
-                blasts.add(new Object[] { calculator, at, radius, fire, interaction });
-            }
-        });
+        GameTestHelper helper = Host.level();
         FireDragon dragon = boss(helper, EssenceOfLightning.FIRE_DRAGON.get());
-        Player player = player(helper, 0.5, 12.5);
+        // The player stands before the dragon's mouth, the blast reaching the dragon and a bystander.
+        Player player = player(helper, 0.5, 2.2);
+        Player bystander = player(helper, 1.5, 2.2);
         dragon.shoot(helper.getLevel(), player);
         DragonFireball fireball = helper.getLevel().getEntitiesOfClass(DragonFireball.class, new AABB(HOME).inflate(8.0)).getFirst();
         assertSame(dragon, fireball.getOwner());
-        fireball.onHit(new EntityHitResult(player));
+        Host.tick(helper, 2);
+        assertTrue(fireball.isRemoved());
         assertEquals(20.0F, player.getHealth());
         assertEquals(100, player.getRemainingFireTicks());
-        Object[] blast = blasts.getFirst();
-        assertEquals(List.of(player.position(), 2.0F, false, Level.ExplosionInteraction.NONE), List.of(blast).subList(1, 5));
-        ExplosionDamageCalculator spare = (ExplosionDamageCalculator) blast[0];
-        assertFalse(spare.shouldDamageEntity(null, dragon) || spare.shouldDamageEntity(null, dragon.getParts()[3]));
-        assertTrue(spare.shouldDamageEntity(null, player));
+        assertEquals(36.0F, bystander.getHealth());
+        assertEquals(dragon.getMaxHealth(), dragon.getHealth());
     }
 
     @Test
@@ -429,7 +416,7 @@ class DragonBossTest {
         Player far = player(helper, 0.5, 15.5);
         ice.shoot(helper.getLevel(), near);
         DragonIceball iceball = helper.getLevel().getEntitiesOfClass(DragonIceball.class, new AABB(HOME).inflate(8.0)).getFirst();
-        iceball.onHit(new EntityHitResult(near));
+        Host.tick(helper, 20);
         assertTrue(iceball.isRemoved());
         assertEquals(List.of(22.0F, 22.0F, 40.0F), List.of(near.getHealth(), edge.getHealth(), far.getHealth()));
 
@@ -439,7 +426,10 @@ class DragonBossTest {
         Player spared = player(gusty, 0.5, 16.1);
         DragonWindCharge charge = EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(gusty.getLevel(), EntitySpawnReason.TRIGGERED);
         charge.setOwner(wind);
-        charge.explode(new Vec3(0.5, 64.0, 12.6));
+        charge.setPos(0.5, 64.5, 10.5);
+        charge.setDeltaMovement(0.0, 0.0, 0.78);
+        gusty.getLevel().addFreshEntity(charge);
+        Host.tick(gusty, 3);
         assertTrue(charge.isRemoved());
         assertEquals(List.of(13.0F, 40.0F), List.of(hit.getHealth(), spared.getHealth()));
         assertEquals(0.55, hit.getDeltaMovement().y, 1.0E-9);

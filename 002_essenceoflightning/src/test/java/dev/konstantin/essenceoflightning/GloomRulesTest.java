@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
@@ -17,7 +22,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraftforge.event.entity.living.LivingBreatheEvent;
 import net.minecraftforge.event.level.ChunkEvent;
-import net.minecraftforge.event.level.ExplosionEvent;
 
 class GloomRulesTest {
     private static final BlockState LIT_CAMPFIRE = new CampfireBlock(new BlockBehaviour.Properties()).defaultBlockState()
@@ -31,6 +35,22 @@ class GloomRulesTest {
         LivingBreatheEvent event = new LivingBreatheEvent(player, false, 1, 1);
         LivingBreatheEvent.BUS.post(event);
         return event;
+    }
+
+    /** Whether a cow a block from where a dragon fireball bursts on stone comes through unhurt. */
+    private static boolean sparedByBlast(ServerLevel level) {
+        level.setBlock(new BlockPos(0, 60, 0), Blocks.STONE.defaultBlockState(), 3);
+        Cow cow = EntityTypes.COW.create(level, EntitySpawnReason.TRIGGERED);
+        cow.setPos(1.5, 61.0, 0.5);
+        level.addFreshEntity(cow);
+        DragonFireball fireball = EssenceOfLightning.DRAGON_FIREBALL.get().create(level, EntitySpawnReason.TRIGGERED);
+        fireball.setPos(0.5, 62.5, 0.5);
+        fireball.setDeltaMovement(0.0, -1.0, 0.0);
+        level.addFreshEntity(fireball);
+        level.tick();
+        level.tick();
+        assertTrue(fireball.isRemoved());
+        return cow.getHealth() == cow.getMaxHealth();
     }
 
     @Test
@@ -52,8 +72,7 @@ class GloomRulesTest {
         overworld.setBlock(new BlockPos(0, 65, 0), Blocks.WATER.defaultBlockState(), 3);
         assertFalse(breathe(outside).canBreathe());
 
-        assertTrue(ExplosionEvent.Start.BUS.post(new ExplosionEvent.Start(gloom)));
-        assertFalse(ExplosionEvent.Start.BUS.post(new ExplosionEvent.Start(overworld)));
+        assertEquals(List.of(true, false), List.of(sparedByBlast(gloom), sparedByBlast(overworld)));
         // GloomFireMixin puts out fire on entities where this holds.
         assertTrue(GloomRules.active(gloom));
         assertFalse(GloomRules.active(overworld) || GloomRules.active(null));

@@ -17,6 +17,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -25,6 +26,7 @@ import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -42,10 +44,11 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.ExplosionEvent;
 
 /**
- * Blocks span heights -64 to 319. Sounds, particles, explosions and other effects are not
- * simulated; the members for them do nothing.
+ * Blocks span heights -64 to 319. Sounds, particles and other effects are not simulated; the
+ * members for them do nothing.
  */
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.fromNamespaceAndPath("minecraft", "overworld"));
@@ -337,8 +340,21 @@ public abstract class Level implements LevelAccessor {
     public void levelEvent(int type, BlockPos pos, int data) {
     }
 
+    /**
+     * Posts the explosion start event; unless a listener cancels it, the server hurts each living
+     * entity within the radius, other than the source, that the calculator lets it damage: by four
+     * times the radius at the centre, less the farther away. Blocks and fire are not touched here.
+     */
     public void explode(Entity source, DamageSource damageSource, ExplosionDamageCalculator damageCalculator, Vec3 position, float radius,
             boolean fire, ExplosionInteraction interaction) {
+        if (ExplosionEvent.Start.BUS.post(new ExplosionEvent.Start(this)) || !(this instanceof ServerLevel level)) return;
+        Explosion explosion = new Explosion() {
+        };
+        for (LivingEntity entity : getEntitiesOfClass(LivingEntity.class, new AABB(position, position).inflate(radius))) {
+            double distance = entity.position().distanceTo(position);
+            if (entity != source && distance < radius && damageCalculator.shouldDamageEntity(explosion, entity))
+                entity.hurtServer(level, damageSource, (float) (4.0 * radius * (1.0 - distance / radius)));
+        }
     }
 
     public enum ExplosionInteraction {
