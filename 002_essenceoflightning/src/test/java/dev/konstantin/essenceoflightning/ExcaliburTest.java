@@ -34,6 +34,8 @@ class ExcaliburTest {
         assertEquals(1, bolts.size());
         assertEquals(target.position().x, bolts.getFirst().getX());
         assertEquals(target.position().z, bolts.getFirst().getZ());
+        Host.tick(helper, 1);
+        assertTrue(target.isOnFire(), "the bolt strikes the target");
         assertEquals(100, sword.getDamageValue());
         assertEquals(1400L, ExcaliburItem.readyAt(sword));
 

@@ -32,7 +32,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.event.AnvilUpdateEvent;
-import net.minecraftforge.event.entity.EntityStruckByLightningEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -154,12 +153,20 @@ class GearThunderTest {
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EssenceOfLightning.EXCALIBUR.get()));
         Cow cow = helper.spawn(EntityTypes.COW, new BlockPos(1, 0, 1));
+        // Beside the cow, where its bolt reaches.
+        player.setPos(1.5, 0.0, 2.5);
         Host.tick(helper, 20);
         player.attack(cow);
-        LightningBolt bolt = helper.getLevel().getEntitiesOfClass(LightningBolt.class, cow.getBoundingBox().inflate(1.0)).getFirst();
-        assertTrue(EntityStruckByLightningEvent.BUS.post(new EntityStruckByLightningEvent(player, bolt)));
-        assertFalse(EntityStruckByLightningEvent.BUS.post(new EntityStruckByLightningEvent(cow, bolt)));
+        Host.tick(helper, 1);
+        assertTrue(cow.isOnFire());
+        assertFalse(player.isOnFire());
+        assertEquals(20.0F, player.getHealth());
+        // A storm's bolt strikes players.
         LightningBolt storm = new LightningBolt(EntityTypes.LIGHTNING_BOLT, helper.getLevel());
-        assertFalse(EntityStruckByLightningEvent.BUS.post(new EntityStruckByLightningEvent(player, storm)));
+        storm.setPos(player.position());
+        helper.getLevel().addFreshEntity(storm);
+        Host.tick(helper, 1);
+        assertTrue(player.isOnFire());
+        assertTrue(player.getHealth() < 20.0F);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's DamageSources (the host is not available here): makes the damage sources the mod uses.
+// Stand-in for the game's DamageSources (the host is not available here): makes the damage sources the mod uses, and lightning's.
 package net.minecraft.world.damagesource;
 
 import java.util.HashMap;
@@ -54,6 +54,10 @@ public class DamageSources {
 
     public DamageSource inFire() {
         return new DamageSource(type(DamageTypes.IN_FIRE), null);
+    }
+
+    public DamageSource lightningBolt() {
+        return new DamageSource(type(DamageTypes.LIGHTNING_BOLT), null);
     }
 
     public DamageSource magic() {

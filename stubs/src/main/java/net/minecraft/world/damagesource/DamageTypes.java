@@ -1,4 +1,4 @@
-// Stand-in for the game's damage types (the host is not available here): only what the mod uses.
+// Stand-in for the game's damage types (the host is not available here): only what the mod uses, and lightning.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.registries.Registries;
@@ -12,6 +12,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> IN_FIRE = create("in_fire");
     public static final ResourceKey<DamageType> IN_WALL = create("in_wall");
     public static final ResourceKey<DamageType> INDIRECT_MAGIC = create("indirect_magic");
+    public static final ResourceKey<DamageType> LIGHTNING_BOLT = create("lightning_bolt");
     public static final ResourceKey<DamageType> MAGIC = create("magic");
     public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     public static final ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = create("mob_attack_no_aggro");
