@@ -1,4 +1,4 @@
-// Stand-in for the game's LivingEntity (the host is not available here): health, attributes, effects, equipment, damage with its events, death with its drops, and riding input.
+// Stand-in for the game's LivingEntity (the host is not available here): health, attributes, effects, equipment, damage with its events, death with its drops, riding input, and an item used over time.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -47,6 +47,9 @@ public class LivingEntity extends Entity {
     private LivingEntity lastHurtMob;
     private int lastHurtMobTimestamp;
     private List<ItemEntity> capturedDrops;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     public float yBodyRot;
     public float yBodyRotO;
@@ -76,8 +79,8 @@ public class LivingEntity extends Entity {
     }
 
     /**
-     * A tick: effects run and wear off, the cooldowns count down, and a living entity thinks and
-     * moves while a dying one goes on dying.
+     * A tick: effects run and wear off, the cooldowns and the use of an item count down, and a
+     * living entity thinks and moves while a dying one goes on dying.
      */
     @Override
     public void tick() {
@@ -89,6 +92,7 @@ public class LivingEntity extends Entity {
         attackStrengthTicker++;
         if (damageCooldownTime > 0) damageCooldownTime--;
         if (hurtTime > 0) hurtTime--;
+        if (useItemRemaining > 0) useItemRemaining--;
         if (health <= 0.0F) {
             tickDeath();
             return;
@@ -251,14 +255,31 @@ public class LivingEntity extends Entity {
     }
 
     /**
-     * Nothing is being used over time here (no drawn bows, no raised shields).
+     * Starts using the item in the hand over time, as a bow is drawn.
+     */
+    public void startUsingItem(InteractionHand hand) {
+        useItem = getItemInHand(hand);
+        usedItemHand = hand;
+        useItemRemaining = useItem.getItem().getUseDuration(useItem, this);
+    }
+
+    /**
+     * The item being used over time, or an empty stack; no shield is ever raised here.
      */
     public ItemStack getUseItem() {
-        return ItemStack.EMPTY;
+        return useItem;
     }
 
     public InteractionHand getUsedItemHand() {
-        return InteractionHand.MAIN_HAND;
+        return usedItemHand;
+    }
+
+    /**
+     * Lets go of the item in use, which then does what its release does.
+     */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
     }
 
     public boolean isBlocking() {
@@ -266,6 +287,7 @@ public class LivingEntity extends Entity {
     }
 
     public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
     }
 
     /**

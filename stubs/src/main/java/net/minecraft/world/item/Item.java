@@ -98,6 +98,20 @@ public class Item implements ItemLike {
     }
 
     /**
+     * How many ticks the item can be held in use; a plain item is not used over time.
+     */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    /**
+     * What letting go of the item in use does, given the ticks its use had left; a plain item does
+     * nothing.
+     */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
+    /**
      * Eating a food item takes one off the stack; other items are left as they are.
      */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {

@@ -141,8 +141,8 @@ public final class StandInLauncher {
 
     /**
      * The enchantments are data, which the game loads from data/<namespace>/enchantment/ of every
-     * data pack; the stand-in's own (the game's enchantments that the mod names) and the mod's
-     * are read here, with their highest level.
+     * data pack; the stand-in's own (the game's enchantments that the mod or the stand-in names)
+     * and the mod's are read here, with their highest level.
      */
     private static void loadEnchantments(Path root) throws IOException {
         Path data = root.resolve("data");
