@@ -30,9 +30,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 class GloomPortalTest {
     /** A ring of crying obsidian 4 wide along X at z 0: for height 5 its 2 by 3 inside runs from (0,1,0) to (1,3,0). */
@@ -51,9 +49,12 @@ class GloomPortalTest {
         return overworld;
     }
 
+    /** The projectile flies into the block from the block in front of it (+z), in one tick. */
     private static void hit(ServerLevel level, Projectile projectile, BlockPos pos) {
+        projectile.setPos(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 1.5);
+        projectile.setDeltaMovement(0.0, 0.0, -1.0);
         level.addFreshEntity(projectile);
-        ProjectileImpactEvent.BUS.post(new ProjectileImpactEvent(projectile, BlockHitResult.miss(Vec3.atCenterOf(pos), Direction.NORTH, pos)));
+        level.tick();
     }
 
     /** Worlds with a lit ring in the overworld and a player standing there. */
@@ -128,15 +129,15 @@ class GloomPortalTest {
     void onlyAWindChargeOnAClosedRingWhileTheGloomIsLoadedLightsIt() {
         ServerLevel alone = Host.level().getLevel();
         ring(alone, 5);
-        hit(alone, EntityTypes.WIND_CHARGE.create(alone, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
+        hit(alone, EntityTypes.WIND_CHARGE.create(alone, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
         assertTrue(inside(alone).stream().allMatch(BlockState::isAir));
 
         ServerLevel level = worlds();
         ring(level, 5);
-        hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
+        hit(level, EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
         assertTrue(inside(level).stream().allMatch(BlockState::isAir));
         ring(level, 4);
-        hit(level, EntityTypes.WIND_CHARGE.create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 1, 0));
+        hit(level, EntityTypes.WIND_CHARGE.create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
         assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
         assertTrue(level.getDataStorage().computeIfAbsent(GloomPortalData.TYPE).anchors().isEmpty());
     }
