@@ -3,13 +3,12 @@ package net.minecraft.world.entity.projectile;
 
 import java.util.Optional;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -46,13 +45,14 @@ public abstract class Projectile extends Entity {
     }
 
     /**
-     * The first of the move's non-air block and the living entities whose box it crosses (not the
+     * The first of the move's block (as {@link Level#clip} finds it) and the living entities whose box it crosses (not the
      * owner, and only those {@link #canHitEntity} allows). The impact event is posted; an entity
      * that deflects the projectile is not hit, and turns it away unless it did so before; anything
      * else goes to {@link #onHit}.
      */
     private void hitOnMove(Vec3 from, Vec3 to) {
-        HitResult hit = blockOnMove(from, to);
+        HitResult hit = level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        if (hit.getType() == HitResult.Type.MISS) hit = null;
         double nearest = hit == null ? Double.MAX_VALUE : from.distanceToSqr(hit.getLocation());
         for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, new AABB(from, to).inflate(1.0), entity -> entity != owner && canHitEntity(entity))) {
             Optional<Vec3> at = target.getBoundingBox().clip(from, to);
@@ -73,28 +73,6 @@ public abstract class Projectile extends Entity {
             }
         }
         onHit(hit);
-    }
-
-    /**
-     * The first non-air block on the move, looked for every tenth of a block, hit on the face
-     * turned towards where the move came from.
-     */
-    private BlockHitResult blockOnMove(Vec3 from, Vec3 to) {
-        int steps = (int) Math.ceil(from.distanceTo(to) * 10.0);
-        BlockPos last = BlockPos.containing(from.x, from.y, from.z);
-        for (int step = 0; step <= steps; step++) {
-            Vec3 at = steps == 0 ? from : from.lerp(to, step / (double) steps);
-            BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
-            if (!level().getBlockState(pos).isAir()) {
-                Vec3 back = pos.equals(last) ? getDeltaMovement().scale(-1.0) : Vec3.atCenterOf(last).subtract(Vec3.atCenterOf(pos));
-                Direction face = Direction.UP;
-                for (Direction direction : Direction.values())
-                    if (back.dot(direction.getUnitVec3()) > back.dot(face.getUnitVec3())) face = direction;
-                return new BlockHitResult(new AABB(pos).clip(from, to).orElse(at), face, pos);
-            }
-            last = pos;
-        }
-        return null;
     }
 
     /**
