@@ -41,7 +41,6 @@ class ClientControlsTest {
     static void start() { assertNotNull(Host.LAUNCHER); }
 
     private final Minecraft client = Minecraft.getInstance();
-    private final List<Component> overlay = new ArrayList<>();
 
     @AfterEach
     void leave() {
@@ -54,12 +53,7 @@ class ClientControlsTest {
     private LocalPlayer join() {
         client.gui.setScreen(null);
         client.level = new ClientLevel(Level.OVERWORLD);
-        client.player = new LocalPlayer(client.level) {
-            @Override
-            public void sendOverlayMessage(Component message) {
-                overlay.add(message);
-            }
-        };
+        client.player = new LocalPlayer(client.level);
         return client.player;
     }
 
@@ -77,7 +71,7 @@ class ClientControlsTest {
         client.tick();
         assertTrue(dragon.breathingHeld());
         // Boarding shows the controls with the dragon's health.
-        assertEquals("message.essenceoflightning.dragon_controls", overlay.getFirst().text());
+        assertEquals("message.essenceoflightning.dragon_controls", client.gui.overlayMessage().text());
         CompanionDragonClient.ATTACK.setDown(false);
         client.tick();
         assertFalse(dragon.breathingHeld());

@@ -11,8 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -26,15 +24,12 @@ import net.minecraft.world.phys.AABB;
 class DragonBoneTest {
     private static final AABB WORLD = new AABB(-500, -64, -500, 500, 320, 500);
 
-    /** A level whose clock stands one tick before the given time, with 45 survival players at the origin (each may draw a dragon). */
+    /** A level ticked to one tick before the given time, then joined by 45 survival players at the origin (each may draw a dragon). */
     private static GameTestHelper night(long time) {
-        ServerLevel level = new ServerLevel(new MinecraftServer()) {
-            {
-                gameTime = time - 1;
-            }
-        };
-        for (int i = 0; i < 45; i++) level.addFreshEntity(new ServerPlayer(level));
-        return new GameTestHelper(level);
+        GameTestHelper helper = Host.level();
+        Host.tick(helper, (int) time - 1);
+        for (int i = 0; i < 45; i++) helper.getLevel().addFreshEntity(new ServerPlayer(helper.getLevel()));
+        return helper;
     }
 
     @Test
