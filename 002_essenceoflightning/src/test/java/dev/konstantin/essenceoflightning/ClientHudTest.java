@@ -199,7 +199,7 @@ class ClientHudTest {
     }
 
     @Test
-    void standingInThePortalWhitensTheScreenAndArrivalFadesItOut() {
+    void standingInThePortalWhitensTheScreenArrivalFadesItOutAndARefusalDropsIt() {
         LocalPlayer player = join();
         player.setPos(0.5, 0.0, 0.5);
         client.level.setBlock(BlockPos.ZERO, EssenceOfLightning.GLOOM_PORTAL.get().defaultBlockState(), 3);
@@ -217,6 +217,15 @@ class ClientHudTest {
         Drawn screen = new Drawn();
         GloomPortalOverlay.render(screen, 1.0F);
         assertEquals(List.of(), screen.calls);
+        // Stepping out and back in charges it again; a refused trip drops the white at once.
+        player.setPos(5.5, 0.0, 5.5);
+        client.tick();
+        player.setPos(0.5, 0.0, 0.5);
+        for (int tick = 0; tick < 40; tick++) client.tick();
+        GloomPortalNetwork.CHANNEL.send(new GloomPortalNetwork.Result(false), PacketDistributor.SERVER.noArg());
+        Drawn refused = new Drawn();
+        GloomPortalOverlay.render(refused, 1.0F);
+        assertEquals(List.of(), refused.calls);
     }
 
     @Test
