@@ -36,7 +36,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
@@ -116,7 +115,7 @@ class KitMagicTest {
         // Frozen mobs neither think nor move (the mixins on Mob and Entity ask StaffFreeze.frozen) nor hit.
         assertTrue(Host.LAUNCHER.mixins.get(Mob.class).contains(StaffFreezeAiMixin.class));
         assertTrue(Host.LAUNCHER.mixins.get(Entity.class).contains(StaffFreezeMoveMixin.class));
-        assertTrue(LivingAttackEvent.BUS.post(new LivingAttackEvent(player, level.damageSources().mobAttack(near))));
+        assertFalse(player.hurtServer(level, level.damageSources().mobAttack(near), 2.0F));
         Host.tick(helper, StaffMagic.BLIZZARD_TICKS - 1);
         assertTrue(StaffFreeze.frozen(near) && level.getBlockState(stone).is(EssenceOfLightning.STAFF_ICE.get()));
         Host.tick(helper, 1);
