@@ -40,6 +40,6 @@ final class Host {
 
     /** The player uses the block at the position, aiming at its top, with no item acting on it. */
     static InteractionResult use(GameTestHelper helper, Player player, BlockPos pos) {
-        return helper.getLevel().getBlockState(pos).useWithoutItem(helper.getLevel(), player, BlockHitResult.miss(Vec3.atCenterOf(pos), Direction.UP, pos));
+        return helper.getLevel().getBlockState(pos).useWithoutItem(helper.getLevel(), player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos));
     }
 }
