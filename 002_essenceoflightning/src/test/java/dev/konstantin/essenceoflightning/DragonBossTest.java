@@ -338,6 +338,11 @@ class DragonBossTest {
         Vec3 motion = stones.getFirst().getDeltaMovement();
         assertEquals(aim.x / aim.z, motion.x / motion.z, 1.0E-9);
         assertTrue(motion.z > 0.0);
+        // A stone falls as it flies, and its aim allows for that: one thrown at a player 16 blocks off lands on him.
+        Player player = player(helper, -7.0, 15.0);
+        assertEquals(1, EarthDragonStone.launchVolley(dragon, new Vec3(-7.0, 65.0, 15.0), 1));
+        Host.tick(helper, 20);
+        assertEquals(39.0F, player.getHealth());
     }
 
     @Test
@@ -412,10 +417,11 @@ class DragonBossTest {
     @Test
     void iceballAndWindChargeHitOnlyPlayersNearTheirImpact() {
         GameTestHelper helper = Host.level();
-        IceDragon ice = boss(helper, EssenceOfLightning.ICE_DRAGON.get());
-        Player near = player(helper, 0.5, 12.5);
-        Player edge = player(helper, 2.0, 14.0);
-        Player far = player(helper, 0.5, 15.5);
+        // The dragon of a built arena shoots from its floor at a player standing on it.
+        IceDragon ice = only(build(new IceDragonArenaPiece(HOME), helper.getLevel()), IceDragon.class, FireDragon.HEALTH);
+        Player near = player(helper, 0.5, 8.5);
+        Player edge = player(helper, 2.0, 10.0);
+        Player far = player(helper, 0.5, 11.5);
         ice.shoot(helper.getLevel(), near);
         DragonIceball iceball = helper.getLevel().getEntitiesOfClass(DragonIceball.class, new AABB(HOME).inflate(8.0)).getFirst();
         Host.tick(helper, 20);

@@ -1,4 +1,4 @@
-// Stand-in for the game's Projectile (the host is not available here): an entity that flies along its motion, has an owner and hits what its move meets first; gravity and drag are not rebuilt here.
+// Stand-in for the game's Projectile (the host is not available here): an entity that flies along its motion, falls by its gravity, has an owner and hits what its move meets first; drag is not rebuilt here.
 package net.minecraft.world.entity.projectile;
 
 import java.util.Optional;
@@ -34,13 +34,15 @@ public abstract class Projectile extends Entity {
     }
 
     /**
-     * Moves along its motion; on the server it then hits what the move met first.
+     * Moves along its motion, which then loses the projectile's gravity (none without gravity); on
+     * the server it then hits what the move met first.
      */
     @Override
     public void tick() {
         super.tick();
         Vec3 from = position();
         move(MoverType.SELF, getDeltaMovement());
+        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -getDefaultGravity(), 0.0));
         if (!isRemoved() && level() instanceof ServerLevel) hitOnMove(from, position());
     }
 
