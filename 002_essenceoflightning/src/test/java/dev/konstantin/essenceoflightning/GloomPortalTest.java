@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,7 +27,6 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -62,8 +60,12 @@ class GloomPortalTest {
         ServerLevel overworld = worlds();
         ring(overworld, 5);
         hit(overworld, EntityTypes.WIND_CHARGE.create(overworld, EntitySpawnReason.TRIGGERED), new BlockPos(2, 2, 0));
-        ServerPlayer player = new ServerPlayer(overworld);
-        overworld.addFreshEntity(player);
+        return player(overworld);
+    }
+
+    private static ServerPlayer player(ServerLevel level) {
+        ServerPlayer player = new ServerPlayer(level);
+        level.addFreshEntity(player);
         return player;
     }
 
@@ -86,10 +88,11 @@ class GloomPortalTest {
         return results;
     }
 
-    /** Where the portal block sends the player standing in it, as the game asks once the wait is over. */
-    private static TeleportTransition enter(ServerLevel level, ServerPlayer player, BlockPos portal) {
+    /** The player steps into the portal block and stands there while its level ticks through a player's wait of 40 ticks. */
+    private static void enter(ServerPlayer player, BlockPos portal) {
+        ServerLevel level = player.level();
         player.setPos(Vec3.atBottomCenterOf(portal));
-        return ((GloomPortalBlock) EssenceOfLightning.GLOOM_PORTAL.get()).getPortalDestination(level, player, portal);
+        for (int tick = 0; tick <= 40 && player.level() == level; tick++) level.tick();
     }
 
     private static List<Double> at(Entity entity) {
@@ -106,8 +109,11 @@ class GloomPortalTest {
         GloomPortalData.Anchor source = new GloomPortalData.Anchor(overworld.dimension().identifier(), new BlockPos(0, 1, 0), Direction.Axis.X);
         assertEquals(List.of(source), data.anchors());
 
-        // The client is told of the arrival, which starts its white cover.
-        assertEquals(List.of(true), results(() -> player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)))));
+        // A player waits in the portal for 40 ticks; the client is told of the arrival, which starts its white cover.
+        player.setPos(Vec3.atBottomCenterOf(new BlockPos(1, 2, 0)));
+        for (int tick = 0; tick < 40; tick++) overworld.tick();
+        assertSame(overworld, player.level());
+        assertEquals(List.of(true), results(overworld::tick));
         // The exit is built on the gloom floor at the player's x and z, and the player stands in front of it.
         assertSame(gloom, player.level());
         assertEquals(List.of(player), gloom.players());
@@ -118,7 +124,7 @@ class GloomPortalTest {
         assertTrue(gloom.getBlockState(new BlockPos(0, 64, 0)).is(Blocks.CRYING_OBSIDIAN));
         assertEquals(List.of(1.5, 64.0, 1.5), at(player));
 
-        player.teleport(enter(gloom, player, new BlockPos(1, 64, 0)));
+        enter(player, new BlockPos(1, 64, 0));
         assertSame(overworld, player.level());
         // Breaking the ring puts out every portal block.
         overworld.setBlock(new BlockPos(-1, 2, 0), Blocks.AIR.defaultBlockState(), 3);
@@ -140,19 +146,29 @@ class GloomPortalTest {
         hit(level, EntityTypes.WIND_CHARGE.create(level, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
         assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
         assertTrue(level.getDataStorage().computeIfAbsent(GloomPortalData.TYPE).anchors().isEmpty());
+
+        // A ring that lacks a stone is refused, and the charge is gone with its burst: mending the ring then lights nothing.
+        ServerLevel mended = worlds();
+        ring(mended, 5);
+        mended.setBlock(new BlockPos(2, 3, 0), Blocks.AIR.defaultBlockState(), 3);
+        hit(mended, EntityTypes.WIND_CHARGE.create(mended, EntitySpawnReason.TRIGGERED), new BlockPos(0, 0, 0));
+        mended.setBlock(new BlockPos(2, 3, 0), Blocks.CRYING_OBSIDIAN.defaultBlockState(), 3);
+        mended.tick();
+        assertTrue(inside(mended).stream().allMatch(BlockState::isAir));
     }
 
     @Test
     void brokenExitIsBuiltAgainNearbyAndABrokenRingRefusesTheTrip() {
-        ServerPlayer player = lit();
-        ServerLevel overworld = player.level();
+        ServerPlayer first = lit();
+        ServerLevel overworld = first.level();
         ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
-        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        enter(first, new BlockPos(1, 2, 0));
         gloom.setBlock(new BlockPos(0, 65, 0), Blocks.AIR.defaultBlockState(), 3);
         assertTrue(gloom.getBlockState(new BlockPos(1, 64, 0)).isAir());
 
-        // The old exit's stones block its site, so the next clear one on the ring 4 blocks out is used.
-        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        // The old exit's stones block its site, so the next player through gets the next clear one on the ring 4 blocks out.
+        ServerPlayer player = player(overworld);
+        enter(player, new BlockPos(1, 2, 0));
         GloomPortalData data = overworld.getDataStorage().computeIfAbsent(GloomPortalData.TYPE);
         GloomPortalData.Anchor source = new GloomPortalData.Anchor(overworld.dimension().identifier(), new BlockPos(0, 1, 0), Direction.Axis.X);
         assertEquals(new BlockPos(-3, 64, -4), data.linked(source).orElseThrow().bottom());
@@ -161,7 +177,9 @@ class GloomPortalTest {
 
         // A portal block left in a ring that lost a stone without updates sends nowhere, and the client is told so.
         overworld.setBlock(new BlockPos(2, 2, 0), Blocks.AIR.defaultBlockState(), 18);
-        assertEquals(List.of(false), results(() -> assertNull(enter(overworld, player, new BlockPos(1, 2, 0)))));
+        ServerPlayer last = player(overworld);
+        assertEquals(List.of(false), results(() -> enter(last, new BlockPos(1, 2, 0))));
+        assertSame(overworld, last.level());
     }
 
     @Test
@@ -170,7 +188,7 @@ class GloomPortalTest {
         ServerLevel overworld = player.level();
         ServerLevel gloom = overworld.getServer().getLevel(GloomPortals.GLOOM);
         AABB area = new AABB(-64, 0, -64, 64, 128, 64);
-        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        enter(player, new BlockPos(1, 2, 0));
 
         // The player lands at (1, 64, 1); the shelter stands 24 blocks east.
         GloomWitnessData data = GloomWitnessHome.data(gloom);
@@ -197,8 +215,8 @@ class GloomPortalTest {
         // Gone for good: the next arrival makes a new witness.
         witness.remove(Entity.RemovalReason.KILLED);
         gloom.tick();
-        player.teleport(enter(gloom, player, new BlockPos(1, 64, 0)));
-        player.teleport(enter(overworld, player, new BlockPos(1, 2, 0)));
+        enter(player, new BlockPos(1, 64, 0));
+        enter(player, new BlockPos(1, 2, 0));
         GloomWitness next = gloom.getEntitiesOfClass(GloomWitness.class, area).getFirst();
         assertNotEquals(witness, next);
         assertEquals(data.id, next.getUUID().toString());

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ProjectileDeflection;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.ValueInput;
@@ -58,6 +59,10 @@ public class Entity {
     private final CompoundTag persistentData = new CompoundTag();
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
+    private Portal portal;
+    private BlockPos portalPos;
+    private int portalTime;
+    private boolean insidePortal;
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     public int tickCount;
@@ -87,7 +92,8 @@ public class Entity {
     }
 
     /**
-     * A tick: counts up, runs {@link #baseTick()}, and keeps a rider on its seat.
+     * A tick: counts up, runs {@link #baseTick()} (with the wait in a portal), and keeps a rider on
+     * its seat.
      */
     public void tick() {
         baseTick();
@@ -97,6 +103,7 @@ public class Entity {
     public void baseTick() {
         tickCount++;
         if (remainingFireTicks > 0) remainingFireTicks--;
+        handlePortal();
     }
 
     public int getId() {
@@ -650,7 +657,34 @@ public class Entity {
     }
 
     /**
-     * Portals are used at once here; there is no cooldown.
+     * Marks the entity as standing in the portal at the position this tick; another portal starts
+     * the wait again.
+     */
+    public void setAsInsidePortal(Portal portal, BlockPos pos) {
+        if (this.portal != portal) portalTime = 0;
+        this.portal = portal;
+        portalPos = pos.immutable();
+        insidePortal = true;
+    }
+
+    /**
+     * On the server, an entity that stood in a portal since its last tick waits there; once it has
+     * waited the portal's transition time, it goes where the portal sends it (nowhere: it stays).
+     * Stepping out ends the wait.
+     */
+    private void handlePortal() {
+        if (portal == null || !(level instanceof ServerLevel server)) return;
+        if (!insidePortal) portal = null;
+        else if (++portalTime < portal.getPortalTransitionTime(server, this)) insidePortal = false;
+        else {
+            TeleportTransition transition = portal.getPortalDestination(server, this, portalPos);
+            portal = null;
+            if (transition != null) teleport(transition);
+        }
+    }
+
+    /**
+     * There is no cooldown after a portal here.
      */
     public boolean isOnPortalCooldown() {
         return false;

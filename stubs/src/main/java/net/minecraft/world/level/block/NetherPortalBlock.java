@@ -1,4 +1,4 @@
-// Stand-in for the game's NetherPortalBlock (the host is not available here): a portal block standing along an axis.
+// Stand-in for the game's NetherPortalBlock (the host is not available here): a portal block standing along an axis, which marks the entities inside it.
 package net.minecraft.world.level.block;
 
 import java.util.List;
@@ -7,6 +7,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -23,6 +25,15 @@ public class NetherPortalBlock extends Block implements Portal {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(AXIS);
+    }
+
+    /**
+     * An entity that may use portals stands in this one.
+     */
+    @Override
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier,
+            boolean movementThisTick) {
+        if (entity.canUsePortal(false)) entity.setAsInsidePortal(this, pos);
     }
 
     @Override

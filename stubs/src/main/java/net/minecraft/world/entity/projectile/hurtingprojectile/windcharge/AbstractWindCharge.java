@@ -18,12 +18,13 @@ public abstract class AbstractWindCharge extends Projectile {
     }
 
     /**
-     * Any hit bursts the charge where it happened.
+     * Any hit bursts the charge where it happened, and on the server the charge is gone.
      */
     @Override
     protected void onHit(HitResult result) {
         super.onHit(result);
         explode(result.getLocation());
+        if (!level().isClientSide()) discard();
     }
 
     protected abstract void explode(Vec3 at);
