@@ -77,6 +77,10 @@ class GearArrowTest {
         assertEquals(1, ammo.getCount());
         assertEquals(3.0F, loss(helper, () -> draw(helper, player, 10)));
         assertTrue(ammo.isEmpty());
+        // The emptied quiver shoots nothing.
+        bow.getItem().use(helper.getLevel(), player, InteractionHand.MAIN_HAND);
+        player.releaseUsingItem();
+        assertEquals(0, ammo.getCount());
         assertEquals(2.0F, loss(helper, () -> fly(helper, item.createArrow(helper.getLevel(), new ItemStack(item), player, new ItemStack(Items.CROSSBOW)))));
         assertEquals(2.0F, loss(helper, () -> fly(helper, item.asProjectile(helper.getLevel(), Vec3.ZERO, new ItemStack(item), Direction.SOUTH))));
     }

@@ -38,8 +38,11 @@ public final class ItemStack implements ItemInstance {
         this.count = count;
     }
 
+    /**
+     * The stack's item; an empty stack's is air.
+     */
     public Item getItem() {
-        return item;
+        return isEmpty() ? Items.AIR : item;
     }
 
     public boolean isEmpty() {
