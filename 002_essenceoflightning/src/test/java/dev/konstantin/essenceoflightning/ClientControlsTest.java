@@ -101,19 +101,19 @@ class ClientControlsTest {
         assertNull(client.gui.screen(), "no dragon obeys");
         DragonHornNetwork.CHANNEL.send(new DragonHornNetwork.Open(2), PacketDistributor.SERVER.noArg());
         assertInstanceOf(DragonHornScreen.class, client.gui.screen());
-        client.gui.screen().init(300, 250);
-        assertTrue(client.gui.screen().mouseClicked(new MouseButtonEvent(200, 130, 1), false));
+        // Laid out in the 427 by 240 window, the wheel's centre is at (213.5, 125).
+        assertTrue(client.gui.screen().mouseClicked(new MouseButtonEvent(263, 125, 1), false));
         assertNull(client.gui.screen());
 
         List<DragonCommands.Order> sent = new ArrayList<>();
         DragonHornScreen wheel = new DragonHornScreen(2, sent::add);
-        wheel.init(300, 250);
-        assertEquals(1, wheel.sectorAt(200, 130));
-        assertEquals(0, wheel.sectorAt(150, 80));
-        assertEquals(-1, wheel.sectorAt(150, 130), "the horn in the middle");
+        client.gui.setScreen(wheel);
+        assertEquals(1, wheel.sectorAt(263, 125));
+        assertEquals(0, wheel.sectorAt(213, 75));
+        assertEquals(-1, wheel.sectorAt(213, 125), "the horn in the middle");
         assertEquals(-1, wheel.sectorAt(10, 10), "outside the rim");
-        assertFalse(wheel.mouseClicked(new MouseButtonEvent(200, 130, 0), false), "left button");
-        assertTrue(wheel.mouseClicked(new MouseButtonEvent(200, 130, 1), false));
+        assertFalse(wheel.mouseClicked(new MouseButtonEvent(263, 125, 0), false), "left button");
+        assertTrue(wheel.mouseClicked(new MouseButtonEvent(263, 125, 1), false));
         assertTrue(wheel.keyPressed(new KeyEvent(GLFW.GLFW_KEY_3)));
         assertEquals(List.of(DragonCommands.Order.ATTACK), sent);
         DragonHornScreen keys = new DragonHornScreen(2, sent::add);

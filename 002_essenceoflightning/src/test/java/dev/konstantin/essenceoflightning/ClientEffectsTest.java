@@ -120,10 +120,11 @@ class ClientEffectsTest {
     @Test
     void takeOffLeavesARingAndBreathDrawsABeamUntilItStops() {
         join();
-        CompanionDragon breather = Host.level().spawn(EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), BlockPos.ZERO);
-        // The client's copy of the dragon carries the server's id.
+        CompanionDragon breather = Host.level().spawn(EssenceOfLightning.COMPANION_FIRE_DRAGON.get(), new BlockPos(20, 0, 20));
+        // The client's copy of the dragon carries the server's id and stands where it does.
         CompanionDragon dragon = EssenceOfLightning.COMPANION_FIRE_DRAGON.get().create(client.level, EntitySpawnReason.EVENT);
         dragon.setUUID(breather.getUUID());
+        dragon.setPos(breather.position());
         client.level.addFreshEntity(dragon);
         client.tick();
         dragon.setFlying(true);
@@ -135,10 +136,11 @@ class ClientEffectsTest {
         assertFalse(state.airVfx.landing());
         assertNull(state.breath);
 
-        // The server's dragon breathes and stops.
+        // The server's dragon breathes and stops; the beam is drawn from where the dragon stood last tick.
         DragonBreathNetwork.show(breather, Vec3.ZERO, new Vec3(10, 0, 0), false);
         DragonBreathClient.extract(dragon, state, 0.0F);
         assertEquals(new DragonBreathNetwork.View(dragon.getUUID(), Vec3.ZERO, new Vec3(10, 0, 0), false), state.breath);
+        assertEquals(breather.position(), state.breathOrigin);
         DragonBreathNetwork.stop(breather);
         DragonBreathClient.extract(dragon, state, 0.0F);
         assertNull(state.breath);

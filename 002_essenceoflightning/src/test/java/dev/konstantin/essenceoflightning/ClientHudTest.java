@@ -233,12 +233,11 @@ class ClientHudTest {
         join();
         GloomWitnessNetwork.CHANNEL.send(new GloomWitnessNetwork.Open(7, 9), PacketDistributor.SERVER.noArg());
         GloomWitnessScreen screen = assertInstanceOf(GloomWitnessScreen.class, client.gui.screen());
-        screen.init(300, 200);
         Drawn drawn = new Drawn();
         screen.extractRenderState(drawn, 0, 0, 0.0F);
         assertTrue(drawn.calls.contains("witness.essenceoflightning.chapter.4"), drawn.calls.toString());
-        // The last page's button, at the panel's lower right, closes the screen.
-        assertTrue(screen.mouseClicked(new MouseButtonEvent(60, 150, 0), false));
+        // The last page's button, at the panel's lower right in the 427 by 240 window, closes the screen.
+        assertTrue(screen.mouseClicked(new MouseButtonEvent(300, 195, 0), false));
         assertNull(client.gui.screen());
     }
 }

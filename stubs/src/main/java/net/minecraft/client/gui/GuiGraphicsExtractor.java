@@ -20,11 +20,11 @@ public class GuiGraphicsExtractor {
     }
 
     public int guiWidth() {
-        return 0;
+        return Gui.WIDTH;
     }
 
     public int guiHeight() {
-        return 0;
+        return Gui.HEIGHT;
     }
 
     /**

@@ -1,5 +1,7 @@
-// Stand-in for the game client's ClientLevel (the host is not available here): the level the client shows, in its dimension, with the clock the client's tick runs.
+// Stand-in for the game client's ClientLevel (the host is not available here): the level the client shows, in its dimension, with the clock and the entities the client's tick runs.
 package net.minecraft.client.multiplayer;
+
+import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
@@ -19,10 +21,17 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * One tick of the client's level: its game time advances by one.
+     * One tick of the client's level: its game time advances by one, every entity ticks from where
+     * it stood last tick, and removed entities leave the level.
      */
     public void tick() {
         gameTime++;
+        for (Entity entity : List.copyOf(entities.values())) {
+            if (entity.isRemoved()) continue;
+            entity.setOldPosAndRot();
+            entity.tick();
+        }
+        entities.values().removeIf(Entity::isRemoved);
     }
 
     /**

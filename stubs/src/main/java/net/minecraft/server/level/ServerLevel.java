@@ -167,7 +167,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * One server tick: the clock moves on, the level tick event fires before and after the due
-     * block ticks, the random ticks and every entity's tick, and removed entities leave the level.
+     * block ticks, the random ticks and every entity's tick (from where it stood last tick), and
+     * removed entities leave the level.
      * A randomly ticking block gets a random tick with a chance of 3 in 4096 a tick, as if three
      * blocks of each 16-block cube were picked. After its tick, an entity is inside each block its
      * box reaches into.
@@ -183,7 +184,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         });
         for (BlockPos pos : randomTicks) getBlockState(pos).randomTick(this, pos, getRandom());
         for (Entity entity : List.copyOf(entities.values())) {
-            if (!entity.isRemoved()) entity.tick();
+            if (!entity.isRemoved()) {
+                entity.setOldPosAndRot();
+                entity.tick();
+            }
             if (!entity.isRemoved() && entity.level() == this) inside(entity);
         }
         entities.values().removeIf(Entity::isRemoved);
