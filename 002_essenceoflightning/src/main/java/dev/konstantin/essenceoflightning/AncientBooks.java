@@ -93,7 +93,7 @@ public final class AncientBooks {
         // Protection conflicts are checked before anything else and reject the whole combination.
         if (ProtectionRules.violation(left, right) != null) return null;
         if (!right.is(EssenceOfLightning.ANCIENT_ENCHANTED_BOOK.get()) ||
-                left.isEmpty()) return null;
+                left.isEmpty() || left.getCount() > 1) return null;
         ItemEnchantments incoming = right.getOrDefault(
                 DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY);
         if (incoming.isEmpty()) return null;

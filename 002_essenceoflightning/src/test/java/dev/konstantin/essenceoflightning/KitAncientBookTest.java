@@ -75,6 +75,7 @@ class KitAncientBookTest {
         AnvilUpdateEvent books = anvil(new ItemStack(Items.BOOK), book("power", 7));
         assertTrue(books.getOutput().is(EssenceOfLightning.ANCIENT_ENCHANTED_BOOK.get()));
         assertEquals(7, books.getOutput().get(DataComponents.STORED_ENCHANTMENTS).getLevel(enchantment("power")));
+        assertNull(anvil(new ItemStack(Items.BOOK, 3), book("power", 7)), "a stack would be used up for one book");
     }
 
     @Test
