@@ -520,7 +520,7 @@ public class CompanionDragon extends TamableAnimal {
         // breath are released so a lost connection cannot leave them stuck.
         if (++inputAge > 12) {
             ascend = descend = false;
-            endHeldBreath();
+            if (breathHeld) endHeldBreath();
         }
         if (breathHeld) {
             if (!isAlive() || landing() || isInSittingPose()
