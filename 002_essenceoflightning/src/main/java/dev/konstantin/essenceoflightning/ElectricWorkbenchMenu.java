@@ -464,6 +464,10 @@ public final class ElectricWorkbenchMenu extends AbstractContainerMenu {
         if (index == 2) {
             // Crafting result behaves like stock crafting output.
             slot.onTake(player, copy.copyWithCount(copy.getCount() - stack.getCount()));
+            // Crafted items that did not fit are dropped so the next result does not replace them.
+            if (!stack.isEmpty() && !player.level().isClientSide()) {
+                player.drop(stack.split(stack.getCount()), false, Prediction.PREDICTED);
+            }
         } else {
             slot.onTake(player, stack);
         }
