@@ -1,6 +1,6 @@
 package dev.konstantin.essenceoflightning;
 
-import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -31,7 +31,7 @@ public final class RivalRuinPiece extends StructurePiece {
      */
     public static final int SIZE = 21;
     private final int variant;
-    private final Set<Long> placed = new HashSet<>();
+    private final Set<Long> placed = ConcurrentHashMap.newKeySet();
 
     public RivalRuinPiece(BlockPos center, int variant) {
         // The box runs from one block below the center to ten blocks above it, and ten blocks to
