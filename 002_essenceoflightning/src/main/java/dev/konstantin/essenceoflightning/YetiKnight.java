@@ -276,7 +276,7 @@ public final class YetiKnight extends PathfinderMob implements Enemy {
          * of the effect.
          */
         @Override public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) {
-            entity.stopUsingItem(); entity.setDeltaMovement(Vec3.ZERO); return true;
+            entity.stopUsingItem(); entity.setDeltaMovement(Vec3.ZERO); entity.needsSync = true; return true;
         }
     }
 }
