@@ -17,6 +17,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** Client side dragon riding: key states become control intents on the mount and are sent to the server. */
 public final class CompanionDragonClient {
@@ -30,24 +31,24 @@ public final class CompanionDragonClient {
      * players can rebind it.
      */
     public static final KeyMapping ASCEND = new KeyMapping("key.essenceoflightning.dragon_ascend",
-            44, CATEGORY);
+            GLFW.GLFW_KEY_SPACE, CATEGORY);
     /**
      * Held: descends while down and no screen is open.
      */
     public static final KeyMapping DESCEND = new KeyMapping("key.essenceoflightning.dragon_lower",
-            225, CATEGORY);
+            GLFW.GLFW_KEY_LEFT_SHIFT, CATEGORY);
     /** Edge latched. */
     public static final KeyMapping DISMOUNT = new KeyMapping("key.essenceoflightning.dragon_dismount",
-            6, CATEGORY);
+            GLFW.GLFW_KEY_C, CATEGORY);
     /** Edge latched. */
     public static final KeyMapping SLEEP = new KeyMapping("key.essenceoflightning.dragon_rest",
-            11, CATEGORY);
+            GLFW.GLFW_KEY_H, CATEGORY);
     /** Held: fires the dragon's breath. */
     public static final KeyMapping ATTACK = new KeyMapping("key.essenceoflightning.dragon_attack",
-            21, CATEGORY);
+            GLFW.GLFW_KEY_R, CATEGORY);
     /** Edge latched: the earth dragon's stomp. */
     public static final KeyMapping STOMP = new KeyMapping("key.essenceoflightning.dragon_stomp",
-            10, CATEGORY);
+            GLFW.GLFW_KEY_G, CATEGORY);
     /**
      * The dragon ridden on the previous tick, used to show the controls once on boarding. Null
      * while not riding.
