@@ -22,6 +22,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** Local client input plus renderer interpolation for remotely authoritative flight state. */
 public final class FlightClient {
@@ -75,7 +76,7 @@ public final class FlightClient {
         }
         boolean active = active(minecraft.player);
         // Boost is only read while no screen is open, so typing into chat does not trigger it.
-        boolean boost = active && minecraft.gui.screen() == null && InputConstants.isKeyDown(224);
+        boolean boost = active && minecraft.gui.screen() == null && InputConstants.isKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL);
         if (active) minecraft.player.getAbilities().setFlyingSpeed(FlightEnergy.speed(boost));
         // Sends every 10 ticks while flying, plus immediately on any boost change, including a
         // change to off after flight ends.
