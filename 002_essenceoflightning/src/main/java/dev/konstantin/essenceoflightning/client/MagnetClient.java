@@ -13,6 +13,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client side of the staff key: a press casts the held staff or wand on the server, and the
@@ -23,7 +24,7 @@ public final class MagnetClient {
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
             Identifier.fromNamespaceAndPath("essenceoflightning", "magic"));
     /** Edge latched: one cast per press. */
-    public static final KeyMapping STAFF = new KeyMapping("key.essenceoflightning.staff", 25, CATEGORY);
+    public static final KeyMapping STAFF = new KeyMapping("key.essenceoflightning.staff", GLFW.GLFW_KEY_V, CATEGORY);
     /**
      * Last status from the server and the game time it arrived, so the HUD counts down between
      * packets. Null until one arrives or after leaving the world.
