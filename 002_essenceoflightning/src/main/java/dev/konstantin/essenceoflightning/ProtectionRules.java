@@ -93,10 +93,13 @@ public final class ProtectionRules {
             touched = true;
             int existing = result.getOrDefault(e.getKey(), 0);
             int incoming = e.getIntValue();
-            // Equal levels rise by one, otherwise the higher wins, capped at BUDGET: left 3 +
-            // right 3 gives 4, left 2 + right 4 gives 4.
+            // Equal levels rise by one (at the enchantment's maximum only from an ancient book),
+            // otherwise the higher wins, capped at BUDGET: left 3 + right 3 gives 4, left 2 +
+            // right 4 gives 4.
             result.put(e.getKey(), Math.min(BUDGET,
-                    existing == incoming ? incoming + 1 : Math.max(existing, incoming)));
+                    existing == incoming && (incoming < e.getKey().value().getMaxLevel()
+                            || right.is(EssenceOfLightning.ANCIENT_ENCHANTED_BOOK.get()))
+                            ? incoming + 1 : Math.max(existing, incoming)));
         }
         // Nothing is rejected when the right item adds no protection, even if the left alone is
         // over budget.

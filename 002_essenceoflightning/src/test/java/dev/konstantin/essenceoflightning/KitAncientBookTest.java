@@ -1,6 +1,7 @@
 package dev.konstantin.essenceoflightning;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -86,6 +87,10 @@ class KitAncientBookTest {
         assertEquals(List.of(9, 1), List.of(violation.total(), violation.available()));
         assertNull(ProtectionRules.violation(armour, book("blast_protection", 1)));
         assertEquals(1, level(anvil(armour, book("blast_protection", 1)), "blast_protection"));
+        // Equal levels at the maximum stay there on a plain anvil, but an ancient book raises them.
+        ItemStack full = stack(Items.IRON_CHESTPLATE, DataComponents.ENCHANTMENTS, "protection", 4, "fire_protection", 4);
+        assertNotNull(anvil(full, stack(Items.IRON_CHESTPLATE, DataComponents.ENCHANTMENTS, "protection", 4)));
+        assertNull(anvil(stack(Items.IRON_CHESTPLATE, DataComponents.ENCHANTMENTS, "protection", 5, "fire_protection", 3), book("protection", 5)));
     }
 
     @Test
