@@ -1,6 +1,6 @@
 package dev.konstantin.essenceoflightning;
 
-import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -34,7 +34,7 @@ public final class AdventurePiece extends TemplateStructurePiece {
      * Packed ChunkPos values of chunks already processed. It is saved so a reloaded piece does not
      * place blocks or spawn guards again.
      */
-    private final Set<Long> placed = new HashSet<>();
+    private final Set<Long> placed = ConcurrentHashMap.newKeySet();
 
     public static StructurePlaceSettings settings(Rotation rotation) {
         return new StructurePlaceSettings()

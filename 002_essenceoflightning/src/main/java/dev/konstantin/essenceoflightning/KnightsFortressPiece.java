@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -150,7 +150,7 @@ public final class KnightsFortressPiece extends StructurePiece {
     /**
      * Packed positions of chunks this piece has fully handled; it is saved with the piece.
      */
-    private final Set<Long> placed = new HashSet<>();
+    private final Set<Long> placed = ConcurrentHashMap.newKeySet();
 
     /**
      * Called once per chunk the piece overlaps; placeBlock and the bounds checks limit every write

@@ -1,6 +1,6 @@
 package dev.konstantin.essenceoflightning;
 
-import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -37,7 +37,7 @@ public final class WindDragonArenaPiece extends StructurePiece {
     private boolean bossSpawned;
     private Direction back;
     // Packed positions of chunks this piece has already been generated into
-    private final Set<Long> placed = new HashSet<>();
+    private final Set<Long> placed = ConcurrentHashMap.newKeySet();
 
     public WindDragonArenaPiece(BlockPos origin, Direction back) {
         // The box spans CENTER blocks each way horizontally (49 wide) and from 3 below to 30 above
