@@ -27,7 +27,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Job 1.9: the lightning arrow.
+ * The lightning arrow.
  */
 class GearArrowTest {
     /** Puts a cow a block up, four blocks along +z from the shooter at (0.5, 0, 0.5); returns its loss three ticks after the shot. */

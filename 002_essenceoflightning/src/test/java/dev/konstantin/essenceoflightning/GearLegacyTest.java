@@ -29,7 +29,7 @@ import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.registries.MissingMappingsEvent;
 
 /**
- * Job 1.3: the ids removed from older versions.
+ * The ids removed from older versions.
  */
 class GearLegacyTest {
     private static Identifier id(String path) {

@@ -40,7 +40,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 /**
- * Jobs 1.6, 1.7 (what LavaBladeTest misses), 1.10, 1.11 (the tools) and 1.12: the melee gear.
+ * The melee gear: the blades (what LavaBladeTest misses), the ghost sword, the silver tools and
+ * quartelite.
  */
 class GearMeleeTest {
     private static Player fighter(GameTestHelper helper, Item weapon, double attack) {

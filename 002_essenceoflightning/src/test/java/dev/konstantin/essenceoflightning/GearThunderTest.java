@@ -36,8 +36,8 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * Job 1.8, the thunder gear and its electric damage, with the books of job 1.2 and the safe
- * lightning of Excalibur (job 1.5).
+ * The thunder gear and its electric damage, with the electric books and the safe lightning of
+ * Excalibur.
  */
 class GearThunderTest {
     private static boolean has(Cow cow, RegistryObject<MobEffect> effect) {
