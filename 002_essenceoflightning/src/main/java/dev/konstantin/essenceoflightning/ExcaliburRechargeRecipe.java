@@ -3,7 +3,6 @@ package dev.konstantin.essenceoflightning;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CustomRecipe;
@@ -23,8 +22,8 @@ public final class ExcaliburRechargeRecipe extends CustomRecipe {
         // Exactly five items in a full 3x3 grid; smaller grids such as the inventory 2x2 never
         // match.
         if (input.width() != 3 || input.height() != 3 || input.ingredientCount() != 5) return false;
-        if (!input.getItem(4).is((Item) EssenceOfLightning.EXCALIBUR.get())) return false;
-        for (int i : new int[] { 1, 3, 5, 7 }) if (!input.getItem(i).is((Item) EssenceOfLightning.ESSENCE.get())) return false;
+        if (!input.getItem(4).is(EssenceOfLightning.EXCALIBUR.get())) return false;
+        for (int i : new int[] { 1, 3, 5, 7 }) if (!input.getItem(i).is(EssenceOfLightning.ESSENCE.get())) return false;
         for (int i : new int[] { 0, 2, 6, 8 }) if (!input.getItem(i).isEmpty()) return false;
         return true;
     }

@@ -18,7 +18,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -158,7 +157,7 @@ public final class LavaBladeGameTests {
         CraftingInput input = CraftingInput.of(3, 3, stacks);
         Optional<RecipeHolder<CraftingRecipe>> recipe = test.getLevel().getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, test.getLevel());
         test.assertTrue(recipe.isPresent(), "Lava blade recipe missing");
-        test.assertTrue(recipe.orElseThrow().value().assemble(input).is((Item) EssenceOfLightning.LAVA_BLADE.get()), "Result must be lava blade");
+        test.assertTrue(recipe.orElseThrow().value().assemble(input).is(EssenceOfLightning.LAVA_BLADE.get()), "Result must be lava blade");
         stacks.set(3, new ItemStack(Items.APPLE));
         stacks.set(5, new ItemStack(Items.APPLE));
         test.assertTrue(test.getLevel().getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, CraftingInput.of(3, 3, stacks), test.getLevel()).isEmpty(), "Apples do not craft blade");

@@ -4,7 +4,6 @@ import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
@@ -33,13 +32,13 @@ public final class SwordAbilities {
      * Quartelite melee hits lose a flat 3 damage, never below zero: 5 becomes 2, 2 becomes 0.
      */
     public static float armor(DamageSource source, float amount) {
-        return melee(source) && weapon(source).is((Item) EssenceOfLightning.QUARTELITE_SWORD.get())
+        return melee(source) && weapon(source).is(EssenceOfLightning.QUARTELITE_SWORD.get())
                 ? Math.max(0.0F, amount - 3.0F) : amount;
     }
 
     public static void silver(LivingHurtEvent event) {
         if (event.getAmount() <= 0.0F || !melee(event.getSource())) return;
-        if (!weapon(event.getSource()).is((Item) EssenceOfLightning.SILVER_SWORD.get())) return;
+        if (!weapon(event.getSource()).is(EssenceOfLightning.SILVER_SWORD.get())) return;
         // Undead targets take 2 extra, so a 6-damage silver hit deals 8.
         if (event.getEntity().getType().builtInRegistryHolder().is(EntityTypeTags.UNDEAD)) event.setAmount(event.getAmount() + 2.0F);
     }

@@ -48,7 +48,7 @@ public final class ThunderEquipment {
      * persistent data as the game time at which it is ready again.
      */
     public static boolean strike(LivingEntity attacker, LivingEntity target, ItemStack weapon) {
-        if (!(attacker.level() instanceof ServerLevel level) || !weapon.is((Item) EssenceOfLightning.THUNDER_AXE.get())
+        if (!(attacker.level() instanceof ServerLevel level) || !weapon.is(EssenceOfLightning.THUNDER_AXE.get())
                 || !target.isAlive() || target == attacker) return false;
         long now = level.getGameTime();
         long ready = attacker.getPersistentData().getLongOr(READY, 0L);
@@ -94,8 +94,8 @@ public final class ThunderEquipment {
      * the output is passed through the event.
      */
     public static boolean repair(AnvilUpdateEvent event) {
-        if (!event.getLeft().is((Item) EssenceOfLightning.THUNDER_AXE.get())
-                || !event.getRight().is((Item) EssenceOfLightning.THUNDER_INGOT.get())
+        if (!event.getLeft().is(EssenceOfLightning.THUNDER_AXE.get())
+                || !event.getRight().is(EssenceOfLightning.THUNDER_INGOT.get())
                 || !event.getLeft().isDamaged()) return false;
         ItemStack output = event.getLeft().copyWithCount(1);
         output.setDamageValue(0);
@@ -113,15 +113,15 @@ public final class ThunderEquipment {
         Player player = event.player();
         // Runs on the server every 12 ticks to keep the particle traffic low.
         if (!(player.level() instanceof ServerLevel level) || player.tickCount % 12 != 0) return;
-        if (player.getMainHandItem().is((Item) EssenceOfLightning.STORM_CRYSTAL.get())
-                || player.getOffhandItem().is((Item) EssenceOfLightning.STORM_CRYSTAL.get())) {
+        if (player.getMainHandItem().is(EssenceOfLightning.STORM_CRYSTAL.get())
+                || player.getOffhandItem().is(EssenceOfLightning.STORM_CRYSTAL.get())) {
             level.sendParticles(ParticleTypes.ELECTRIC_SPARK, player.getX(), player.getY() + 1.0,
                     player.getZ(), 2, 0.35, 0.25, 0.35, 0.015);
         }
     }
 
     public static void tooltip(ItemTooltipEvent event) {
-        if (!event.getItemStack().is((Item) EssenceOfLightning.THUNDER_AXE.get())) return;
+        if (!event.getItemStack().is(EssenceOfLightning.THUNDER_AXE.get())) return;
         event.getToolTip().add(Component.translatable("tooltip.essenceoflightning.thunder_axe").withStyle(ChatFormatting.LIGHT_PURPLE));
         event.getToolTip().add(Component.translatable("tooltip.essenceoflightning.thunder_repair").withStyle(ChatFormatting.GRAY));
     }
