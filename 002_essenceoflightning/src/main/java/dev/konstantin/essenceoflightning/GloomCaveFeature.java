@@ -36,7 +36,7 @@ public record GloomCaveFeature() implements Feature {
                 for (int dy = -2; dy <= 4; dy++) {
                     double normal = (double) dx * dx / (rx * rx)
                             + (double) dz * dz / (rz * rz)
-                            + (double) (dy - 1) * (dy - 1) / 9.0;
+                            + (dy - 1) * (dy - 1) / 9.0;
                     if (normal <= 1.0) positions.add(c.offset(dx, dy, dz));
                 }
             }

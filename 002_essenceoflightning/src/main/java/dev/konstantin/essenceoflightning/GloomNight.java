@@ -45,7 +45,7 @@ public final class GloomNight {
         mixed = (mixed ^ mixed >>> 27) * 0x94D049BB133111EBL;
         mixed = mixed ^ mixed >>> 31;
         // Cycles whose mix is divisible by 4 skip their night.
-        if (Math.floorMod(mixed, (long) SKIP_ONE_IN) == 0) {
+        if (Math.floorMod(mixed, SKIP_ONE_IN) == 0) {
             return 0;
         }
         long since = Math.floorMod(gameTime, 12_000) - start(cycle);

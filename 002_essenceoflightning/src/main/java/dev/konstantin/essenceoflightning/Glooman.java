@@ -30,7 +30,6 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -141,9 +140,9 @@ public class Glooman extends PathfinderMob {
         // time in three.
         return level.getLevel().dimension().equals(GloomPortals.GLOOM)
                 && Mob.checkMobSpawnRules(type, level, reason, pos, random)
-                && (level.getBlockState(pos.below()).is((Block) EssenceOfLightning.GLOOM_DIRT.get())
-                || level.getBlockState(pos.below()).is((Block) EssenceOfLightning.GLOOM_STONE.get())
-                || level.getBlockState(pos.below()).is((Block) EssenceOfLightning.QUARTELITE_ORE.get()))
+                && (level.getBlockState(pos.below()).is(EssenceOfLightning.GLOOM_DIRT.get())
+                || level.getBlockState(pos.below()).is(EssenceOfLightning.GLOOM_STONE.get())
+                || level.getBlockState(pos.below()).is(EssenceOfLightning.QUARTELITE_ORE.get()))
                 && level.getBlockState(pos).isAir() && level.getBlockState(pos.above()).isAir()
                 && (nearWater(level, pos) || random.nextInt(3) == 0);
     }

@@ -25,7 +25,6 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
@@ -53,7 +52,7 @@ public final class LavaBladeGameTests {
         player.setPos(Vec3.atCenterOf(test.absolutePos(new BlockPos(1, 0, 0))));
         player.setYRot(0.0F);
         player.setOnGround(true);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack((ItemLike) EssenceOfLightning.LAVA_BLADE.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EssenceOfLightning.LAVA_BLADE.get()));
         // Base damage 7.5 gives the expected 100 to 92.5 health drop on a full-strength hit.
         player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(7.5D);
         player.getAttribute(Attributes.ATTACK_SPEED).setBaseValue(1.6D);
@@ -150,9 +149,9 @@ public final class LavaBladeGameTests {
         for (int i = 0; i < 9; i++) stacks.add(ItemStack.EMPTY);
         // Fragment, powder, tip and rod in a vertical-and-horizontal cross; swapping the fragments
         // for apples must find no recipe.
-        stacks.set(3, new ItemStack((ItemLike) EssenceOfLightning.LAVA_FRAGMENT.get()));
+        stacks.set(3, new ItemStack(EssenceOfLightning.LAVA_FRAGMENT.get()));
         stacks.set(4, new ItemStack(Items.BLAZE_POWDER));
-        stacks.set(5, new ItemStack((ItemLike) EssenceOfLightning.LAVA_FRAGMENT_TIP.get()));
+        stacks.set(5, new ItemStack(EssenceOfLightning.LAVA_FRAGMENT_TIP.get()));
         stacks.set(7, new ItemStack(Items.BLAZE_ROD));
         CraftingInput input = CraftingInput.of(3, 3, stacks);
         Optional<RecipeHolder<CraftingRecipe>> recipe = test.getLevel().getServer().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, test.getLevel());

@@ -6,7 +6,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -28,7 +27,7 @@ public final class LavaFragmentLootModifier extends LootModifier {
 
     @Override
     protected ObjectArrayList<ItemStack> doApply(LootTable table, ObjectArrayList<ItemStack> loot, LootContext context) {
-        loot.add(new ItemStack(context.getRandom().nextBoolean() ? (ItemLike) EssenceOfLightning.LAVA_FRAGMENT.get() : (ItemLike) EssenceOfLightning.LAVA_FRAGMENT_TIP.get()));
+        loot.add(new ItemStack(context.getRandom().nextBoolean() ? EssenceOfLightning.LAVA_FRAGMENT.get() : EssenceOfLightning.LAVA_FRAGMENT_TIP.get()));
         return loot;
     }
 

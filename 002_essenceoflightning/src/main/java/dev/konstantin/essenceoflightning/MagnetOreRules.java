@@ -54,7 +54,7 @@ public final class MagnetOreRules {
     public static boolean within(BlockPos origin, BlockPos pos) {
         // Squared distances avoid a square root; a block 3,4,0 away gives 25 and counts, 3,4,1
         // gives 26 and does not.
-        return origin.distSqr(pos) <= (double) (RADIUS * RADIUS);
+        return origin.distSqr(pos) <= RADIUS * RADIUS;
     }
 
     /**

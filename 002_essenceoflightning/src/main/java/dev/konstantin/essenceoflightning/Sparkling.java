@@ -15,7 +15,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biomes;
@@ -99,5 +98,5 @@ public final class Sparkling extends WildlifeMob {
         if (level().isClientSide() && tickCount % 6 == 0 && isAlive())
             level().addParticle(ParticleTypes.ELECTRIC_SPARK, getX(), getY() + .45, getZ(), 0, .02, 0);
     }
-    protected ItemStack reward() { return new ItemStack((ItemLike) EssenceOfLightning.SPARK_GLAND.get(), 1); }
+    protected ItemStack reward() { return new ItemStack(EssenceOfLightning.SPARK_GLAND.get(), 1); }
 }

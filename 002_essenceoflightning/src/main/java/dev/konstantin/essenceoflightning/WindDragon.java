@@ -28,7 +28,7 @@ public final class WindDragon extends IceDragon {
     /**
      * Acceleration is zeroed so the charge keeps the constant 0.78 speed it starts with.
      */
-    private void charge(ServerLevel level,Vec3 direction){var e=((EntityType<DragonWindCharge>)EssenceOfLightning.DRAGON_WIND_CHARGE.get()).create(level,EntitySpawnReason.TRIGGERED);if(e==null)return;e.setOwner(this);e.setPos(mouthPosition());e.setDeltaMovement(direction.normalize().scale(.78));e.accelerationPower=0;level.addFreshEntity(e);}
+    private void charge(ServerLevel level,Vec3 direction){var e=EssenceOfLightning.DRAGON_WIND_CHARGE.get().create(level,EntitySpawnReason.TRIGGERED);if(e==null)return;e.setOwner(this);e.setPos(mouthPosition());e.setDeltaMovement(direction.normalize().scale(.78));e.accelerationPower=0;level.addFreshEntity(e);}
     @Override protected void fireStream(ServerLevel level,Player player){
         DragonAim.face(this,player.getEyePosition());
         if(!hasLineOfSight(player))return;

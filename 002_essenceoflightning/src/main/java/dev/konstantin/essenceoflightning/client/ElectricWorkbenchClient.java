@@ -1,6 +1,5 @@
 package dev.konstantin.essenceoflightning.client;
 
-import dev.konstantin.essenceoflightning.ElectricWorkbenchMenu;
 import dev.konstantin.essenceoflightning.EssenceOfLightning;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -24,6 +23,6 @@ public final class ElectricWorkbenchClient {
         // Queued to run on the main thread, because screen registration must not happen on the
         // parallel setup thread.
         event.enqueueWork(() -> MenuScreens.register(EssenceOfLightning.ELECTRIC_MENU.get(),
-            (menu, inventory, title) -> new ElectricWorkbenchScreen((ElectricWorkbenchMenu) menu, inventory, title)));
+            (menu, inventory, title) -> new ElectricWorkbenchScreen(menu, inventory, title)));
     }
 }

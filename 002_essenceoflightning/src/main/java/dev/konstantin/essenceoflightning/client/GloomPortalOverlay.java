@@ -9,7 +9,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -74,7 +73,7 @@ public final class GloomPortalOverlay {
             for (BlockPos pos : BlockPos.betweenClosed(Mth.floor(reach.minX), Mth.floor(reach.minY),
                     Mth.floor(reach.minZ), Mth.floor(reach.maxX), Mth.floor(reach.maxY), Mth.floor(reach.maxZ))) {
                 BlockState state = minecraft.level.getBlockState(pos);
-                if (state.is((Block) EssenceOfLightning.GLOOM_PORTAL.get())) {
+                if (state.is(EssenceOfLightning.GLOOM_PORTAL.get())) {
                     VoxelShape shape = state.getShape(minecraft.level, pos);
                     // The portal's real shape is tested, not the whole block cell, so the box must
                     // overlap the visible portal.

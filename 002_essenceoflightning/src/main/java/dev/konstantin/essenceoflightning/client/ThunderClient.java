@@ -3,7 +3,6 @@ package dev.konstantin.essenceoflightning.client;
 import dev.konstantin.essenceoflightning.EssenceOfLightning;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 
 public final class ThunderClient {
@@ -12,7 +11,7 @@ public final class ThunderClient {
 
     public static void register() {
         RegisterItemDecorationsEvent.BUS.addListener(event ->
-                event.register((ItemLike) EssenceOfLightning.STORM_CRYSTAL.get(), (graphics, font, stack, x, y) -> {
+                event.register(EssenceOfLightning.STORM_CRYSTAL.get(), (graphics, font, stack, x, y) -> {
                     Minecraft minecraft = Minecraft.getInstance();
                     // With no level, nanoTime/50,000,000 gives a 50 ms tick clock so the flash
                     // still animates in menus.

@@ -173,7 +173,7 @@ public final class WildlifeModel extends EntityModel<WildlifeRenderer.State>{
         }else{
             // Charge rises over shieldLift ticks, clamped to at least 1 so zero cannot divide,
             // holds for action 2, and falls over 8 ticks for action 3.
-            float charge=state.action==1?smooth((float)state.actionAge/Math.max(1,state.shieldLift)):state.action==2?1:state.action==3?1-smooth(state.actionAge/8):0;
+            float charge=state.action==1?smooth(state.actionAge/Math.max(1,state.shieldLift)):state.action==2?1:state.action==3?1-smooth(state.actionAge/8):0;
             part("shieldArm").x += charge*6;part("shieldArm").z -= charge*3;part("shieldArm").yRot -= charge*.35F;
             part("shield").zRot += charge*.12F;
             // Wobble makes one sine hump across a 6-tick hit countdown, peaking at 3 ticks left.
