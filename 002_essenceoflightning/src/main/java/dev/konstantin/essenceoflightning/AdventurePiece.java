@@ -15,6 +15,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -114,7 +115,7 @@ public final class AdventurePiece extends TemplateStructurePiece {
                     // Stops at the first solid, dry block. Air and fluids such as lava or water
                     // are replaced.
                     if (!state.isAir() && state.getFluidState().isEmpty()) break;
-                    level.setBlock(below, this.kind.nether ? Blocks.BLACKSTONE.defaultBlockState() : Blocks.COBBLESTONE.defaultBlockState(), 2);
+                    level.setBlock(below, this.kind.nether ? Blocks.BLACKSTONE.defaultBlockState() : Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }

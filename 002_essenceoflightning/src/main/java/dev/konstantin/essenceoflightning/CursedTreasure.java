@@ -23,6 +23,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
@@ -189,8 +190,8 @@ public final class CursedTreasure extends Entity {
                 }
                 // Recorded before the bars go in, so restore knows every block it changed.
                 replaced.put(pos, current);
-                // Flag 3 updates neighbours and sends the change to clients.
-                server.setBlock(pos, Blocks.IRON_BARS.defaultBlockState(), 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                server.setBlock(pos, Blocks.IRON_BARS.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         server.playSound(null, chest, SoundEvents.VEX_CHARGE, SoundSource.HOSTILE, 1.0F, 0.6F);
@@ -208,7 +209,7 @@ public final class CursedTreasure extends Entity {
             if (!server.hasChunkAt(entry.getKey()) || !server.getBlockState(entry.getKey()).is(Blocks.IRON_BARS)) {
                 continue;
             }
-            server.setBlock(entry.getKey(), entry.getValue(), 3);
+            server.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_ALL);
         }
         // Entries in unloaded chunks are kept so a later restore can finish them; active stays
         // true until all are gone.

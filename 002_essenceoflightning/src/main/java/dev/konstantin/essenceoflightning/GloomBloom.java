@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -221,7 +222,7 @@ public final class GloomBloom extends SavedData {
             int stage = nearby.getOrDefault(pos, 0);
             if (state.is(EssenceOfLightning.GLOOM_DIRT.get())
                     && state.getValue(GloomDirtBlock.BLOOM) != stage) {
-                level.setBlock(pos, state.setValue(GloomDirtBlock.BLOOM, stage), 3);
+                level.setBlock(pos, state.setValue(GloomDirtBlock.BLOOM, stage), Block.UPDATE_ALL);
             }
             if (stage == 0) {
                 g.remove();

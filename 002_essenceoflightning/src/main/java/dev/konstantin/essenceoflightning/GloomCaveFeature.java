@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -128,15 +129,15 @@ public record GloomCaveFeature() implements Feature {
         // the size passed to nextInt reach 0.
         if (lodeReplacements.size() < 3) return false;
 
-        // Flag 2 sends the change to clients without neighbour updates.
-        for (BlockPos position : occupied) level.setBlock(position, Blocks.CAVE_AIR.defaultBlockState(), 2);
+        // UPDATE_CLIENTS sends the change to clients without neighbour updates.
+        for (BlockPos position : occupied) level.setBlock(position, Blocks.CAVE_AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         for (int i = 0, quota = GloomLakeFeature.caveOreSize(random); i < quota; i++) {
             level.setBlock(lodeReplacements.remove(random.nextInt(lodeReplacements.size())),
-                    EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState(), 2);
+                    EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         for (int i = 0, roots = Math.min(ceiling.size(), 3 + random.nextInt(5)); i < roots; i++) {
             level.setBlock(ceiling.remove(random.nextInt(ceiling.size())),
-                    EssenceOfLightning.GLOOM_ROOTS.get().defaultBlockState(), 2);
+                    EssenceOfLightning.GLOOM_ROOTS.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         // Up to three mushrooms are placed on the floor within about 3.5 blocks of a random focus
         // block.
@@ -148,7 +149,7 @@ public record GloomCaveFeature() implements Feature {
                 if (placed < clusters && position.distSqr(focus) <= 12.0
                         && level.getBlockState(position).isAir()) {
                     placed++;
-                    level.setBlock(position, EssenceOfLightning.WHITE_MUSHROOM.get().defaultBlockState(), 2);
+                    level.setBlock(position, EssenceOfLightning.WHITE_MUSHROOM.get().defaultBlockState(), Block.UPDATE_CLIENTS);
                     level.scheduleTick(position, EssenceOfLightning.WHITE_MUSHROOM.get(), 20);
                 }
             }

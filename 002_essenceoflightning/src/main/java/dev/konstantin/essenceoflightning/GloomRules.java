@@ -11,6 +11,7 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.CandleBlock;
@@ -119,8 +120,8 @@ public final class GloomRules {
                 queue.add(pos);
                 continue;
             }
-            // Flag 3 updates neighbours and clients, so the removed fire or lava is seen at once.
-            scanChunk(level.getChunk(pos.x(), pos.z()), (block, state) -> level.setBlock(block, state, 3));
+            // UPDATE_ALL updates neighbours and clients, so the removed fire or lava is seen at once.
+            scanChunk(level.getChunk(pos.x(), pos.z()), (block, state) -> level.setBlock(block, state, Block.UPDATE_ALL));
         }
     }
 

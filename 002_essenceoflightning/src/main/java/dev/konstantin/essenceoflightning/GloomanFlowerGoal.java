@@ -12,6 +12,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -113,7 +114,7 @@ public final class GloomanFlowerGoal extends Goal {
             }
             // The block must still match the claimed state, and removing it must succeed, before
             // the mob takes the flower; anything else ends the goal.
-            if (!level.getBlockState(plant.pos()).equals(plant.state()) || !level.setBlock(plant.pos(), Blocks.AIR.defaultBlockState(), 3)) {
+            if (!level.getBlockState(plant.pos()).equals(plant.state()) || !level.setBlock(plant.pos(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) {
                 phase = 3;
                 return;
             }
@@ -164,7 +165,7 @@ public final class GloomanFlowerGoal extends Goal {
                 .forEach(pos -> targets.add(pos.immutable()));
         for (BlockPos pos : targets) {
             if (!level.hasChunkAt(pos) || !level.getBlockState(pos).isAir() || !flower.canSurvive(level, pos)) continue;
-            if (!level.setBlock(pos, flower, 3)) continue;
+            if (!level.setBlock(pos, flower, Block.UPDATE_ALL)) continue;
             GloomBloom.moved(level, origin, pos, flower);
             mob.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
             flower = null;

@@ -26,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -184,9 +185,9 @@ public final class KnightsFortressPiece extends StructurePiece {
                     if (!existing.isAir() && existing.getFluidState().isEmpty()) {
                         break;
                     }
-                    // Flag 2 sends the update to clients without triggering neighbour block
+                    // UPDATE_CLIENTS sends the update to clients without triggering neighbour block
                     // updates during worldgen.
-                    level.setBlock(support, Blocks.STONE_BRICKS.defaultBlockState(), 2);
+                    level.setBlock(support, Blocks.STONE_BRICKS.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }

@@ -13,6 +13,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -97,8 +98,8 @@ public record SilverOreFeature() implements Feature {
             return false;
         }
         for (BlockPos pos : veins) {
-            // Flag 2 sends the change to clients without updating neighboring blocks.
-            level.setBlock(pos, EssenceOfLightning.SILVER_ORE.get().defaultBlockState(), 2);
+            // UPDATE_CLIENTS sends the change to clients without updating neighboring blocks.
+            level.setBlock(pos, EssenceOfLightning.SILVER_ORE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
         }
         return true;
     }

@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -95,8 +96,8 @@ public final class StaffIceData extends SavedData {
             }
             if (!exposed) continue;
             remember(pos, state, until);
-            // Flag 2 sends the change to clients without updating neighbours.
-            level.setBlock(pos, EssenceOfLightning.STAFF_ICE.get().defaultBlockState(), 2);
+            // UPDATE_CLIENTS sends the change to clients without updating neighbours.
+            level.setBlock(pos, EssenceOfLightning.STAFF_ICE.get().defaultBlockState(), Block.UPDATE_CLIENTS);
             changed++;
         }
         return changed;
@@ -110,7 +111,7 @@ public final class StaffIceData extends SavedData {
             // Entries in unloaded chunks wait until their chunk is loaded again.
             if (frozen.until() > gameTime || !level.hasChunkAt(frozen.pos())) continue;
             if (level.getBlockState(frozen.pos()).is(EssenceOfLightning.STAFF_ICE.get())) {
-                level.setBlock(frozen.pos(), frozen.state(), 2);
+                level.setBlock(frozen.pos(), frozen.state(), Block.UPDATE_CLIENTS);
                 neighborUpdates.add(frozen.pos());
             }
             // An entry is dropped even when its ice was already replaced, so blocks placed since

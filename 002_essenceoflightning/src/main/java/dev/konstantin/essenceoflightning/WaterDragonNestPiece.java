@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -121,7 +122,7 @@ public final class WaterDragonNestPiece extends StructurePiece {
       // placed.
       if (box.isInside(pos) && level.getBlockState(pos).is(Blocks.CHEST))
         level.setBlock(pos,
-            level.getBlockState(pos).setValue(BlockStateProperties.WATERLOGGED, true), 2);
+            level.getBlockState(pos).setValue(BlockStateProperties.WATERLOGGED, true), Block.UPDATE_CLIENTS);
     }
 
     BlockPos dragon = getWorldPos(12, 4, 12).immutable();

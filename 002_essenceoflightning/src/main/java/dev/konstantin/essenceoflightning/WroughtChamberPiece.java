@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
@@ -96,7 +97,7 @@ public final class WroughtChamberPiece extends StructurePiece {
                 for (int z = 15; z <= 65; z++) {
                     BlockState state = chamberBlock(x, y, z);
                     BlockPos pos = worldPos(x, y, z);
-                    if (state != null && box.isInside(pos)) level.setBlock(pos, state, 2);
+                    if (state != null && box.isInside(pos)) level.setBlock(pos, state, Block.UPDATE_CLIENTS);
                 }
             }
         }
