@@ -594,7 +594,7 @@ public class CompanionDragon extends TamableAnimal {
         point = bankPoint(point);
         double yaw = Math.toRadians(yBodyRot);
         // Rig units are 1/16 block; 2.8333 scales model space to world size, times growth.
-        double scale = 2.8333333f * sizeFraction();
+        double scale = FireDragonRig.SCALE * sizeFraction();
         double localX = point.x * scale;
         double localZ = -point.z * scale;
         return position().add(localX * Math.cos(yaw) - localZ * Math.sin(yaw),

@@ -58,7 +58,7 @@ public final class CompanionIceDragon extends CompanionDragon {
         double yaw = Math.toRadians(yBodyRot);
         // World scale is 2.8333 times sizeFraction; for example a fraction of 0.5 gives about 1.42
         // blocks per rig unit.
-        double scale = 2.8333333F * sizeFraction();
+        double scale = IceDragonRig.SCALE * sizeFraction();
         double localX = point.x * scale;
         double localZ = -point.z * scale;
         // Rotates the local point by body yaw about Y, with y and z negated to go from rig axes to

@@ -93,8 +93,8 @@ public class FireDragon extends PathfinderMob {
 		double yaw = Math.toRadians(yBodyRot);
 		// Rig coordinates are in model units; this factor scales the rig to world size, with z
 		// negated and rotated by body yaw so the point follows the dragon's facing.
-		double dx = local.x() * 2.8333333F, dz = -local.z() * 2.8333333F;
-		return position().add(Math.cos(yaw) * dx - Math.sin(yaw) * dz, -local.y() * 2.8333333F, Math.sin(yaw) * dx + Math.cos(yaw) * dz);
+		double dx = local.x() * FireDragonRig.SCALE, dz = -local.z() * FireDragonRig.SCALE;
+		return position().add(Math.cos(yaw) * dx - Math.sin(yaw) * dz, -local.y() * FireDragonRig.SCALE, Math.sin(yaw) * dx + Math.cos(yaw) * dz);
 	}
 
 	public void updateParts() {

@@ -47,11 +47,11 @@ public class IceDragon extends FireDragon {
                 .transformPosition(x / 16.0F, y / 16.0F, z / 16.0F, new Vector3f());
         double yawRadians = Math.toRadians(yBodyRot);
         // Model space to world space, rotated by body yaw.
-        double offX = local.x * 2.8333333F * physicalScale();
-        double offZ = -local.z * 2.8333333F * physicalScale();
+        double offX = local.x * IceDragonRig.SCALE * physicalScale();
+        double offZ = -local.z * IceDragonRig.SCALE * physicalScale();
         return position().add(
                 Math.cos(yawRadians) * offX - Math.sin(yawRadians) * offZ,
-                -local.y * 2.8333333F * physicalScale(),
+                -local.y * IceDragonRig.SCALE * physicalScale(),
                 Math.sin(yawRadians) * offX + Math.cos(yawRadians) * offZ);
     }
 

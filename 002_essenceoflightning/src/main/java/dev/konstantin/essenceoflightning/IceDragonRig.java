@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.util.Mth;
+
 import org.joml.Matrix4f;
 
 /** Ice Dragon rig and pose animation, loaded from the bundled JSON model. */
@@ -41,13 +43,13 @@ public final class IceDragonRig {
 	 * after it with that index as parent. A repeated name keeps the later index in INDEX.
 	 */
 	private static void read(JsonArray array,int parent,List<Cube> cubes,Map<String,Integer> index){ for(JsonElement element:array){ JsonObject cube=element.getAsJsonObject(); JsonArray p=cube.getAsJsonArray("position"),r=cube.getAsJsonArray("rotation"),s=cube.getAsJsonArray("scale"),tex=cube.getAsJsonArray("txOffset"); String name=cube.get("name").getAsString(); int id=cubes.size(); index.put(name,id); cubes.add(new Cube(name,parent,vector(cube,"dimensions"),vector(cube,"offset"),tex.get(0).getAsInt(),tex.get(1).getAsInt(),cube.get("txMirror").getAsBoolean(),cube.get("mcScale").getAsFloat(),cube.get("hidden").getAsBoolean(),new Transform(v(p,0),v(p,1),v(p,2),radians(v(r,0)),radians(v(r,1)),radians(v(r,2)),v(s,0),v(s,1),v(s,2)))); read(cube.getAsJsonArray("children"),id,cubes,index); }}
-	private static float[] vector(JsonObject cube,String name){JsonArray a=cube.getAsJsonArray(name); return new float[]{v(a,0),v(a,1),v(a,2)};} private static float v(JsonArray a,int i){return a.get(i).getAsFloat();} private static float radians(float degrees){return degrees*3.1415927F/180F;}
+	private static float[] vector(JsonObject cube,String name){JsonArray a=cube.getAsJsonArray(name); return new float[]{v(a,0),v(a,1),v(a,2)};} private static float v(JsonArray a,int i){return a.get(i).getAsFloat();} private static float radians(float degrees){return degrees*Mth.PI/180F;}
 	/**
 	 * angle takes the shortest turn: a 350 degree difference becomes -10 degrees before it is
 	 * scaled by t. ease is smoothstep on the clamped input, so 0.5 stays at 0.5 and both ends have
 	 * zero slope.
 	 */
-	private static float lerp(float a,float b,float t){return a+(b-a)*t;} private static float angle(float a,float b,float t){float d=(b-a)%6.2831855F; if(d>3.1415927F)d-=6.2831855F; if(d<-3.1415927F)d+=6.2831855F; return a+d*t;} private static float clamp(float v){return Math.max(0F,Math.min(1F,v));} private static float ease(float v){v=clamp(v); return v*v*(3F-2F*v);}
+	private static float lerp(float a,float b,float t){return a+(b-a)*t;} private static float angle(float a,float b,float t){float d=(b-a)%Mth.TWO_PI; if(d>Mth.PI)d-=Mth.TWO_PI; if(d<-Mth.PI)d+=Mth.TWO_PI; return a+d*t;} private static float clamp(float v){return Math.max(0F,Math.min(1F,v));} private static float ease(float v){v=clamp(v); return v*v*(3F-2F*v);}
 	/**
 	 * A missing pose name is ignored, and strength is clamped to 0..1.
 	 */
@@ -81,7 +83,7 @@ public final class IceDragonRig {
 	 * grows steadily across cycle boundaries.
 	 */
 	private static float flightClock(float ageInTicks){ float cycle=((ageInTicks%60F)+60F)%60F/60F; cycle=cycle<0.38F?(cycle/0.38F)*0.5F:0.5F+((cycle-0.38F)/0.62F)*0.5F; return ((float)Math.floor(ageInTicks/60F))*60F+cycle*60F; }
-	private static void secondary(Transform[] p,FireDragonFight.Phase phase,float phaseAge,float t,float armSwing,boolean water){boolean wings=!water&&(phase==FireDragonFight.Phase.FLYING||phase==FireDragonFight.Phase.HOVER_BLAST||phase==FireDragonFight.Phase.SCORCH_STREAM||phase==FireDragonFight.Phase.TACKLE); if(phase==FireDragonFight.Phase.SLEEPING||phase==FireDragonFight.Phase.WAKING)return; float pulse=t*3.1415927F/30F,motion=clamp(armSwing*4F); if(wings){ add(p,"BodyUpper",(float)Math.sin(pulse+0.25F)*0.36F,(float)Math.sin(pulse)*0.018F,0F,(float)Math.sin(pulse*.5F)*0.008F); add(p,"BodyLower",0F,(float)Math.sin(pulse-.5F)*0.025F,0F,0F);
+	private static void secondary(Transform[] p,FireDragonFight.Phase phase,float phaseAge,float t,float armSwing,boolean water){boolean wings=!water&&(phase==FireDragonFight.Phase.FLYING||phase==FireDragonFight.Phase.HOVER_BLAST||phase==FireDragonFight.Phase.SCORCH_STREAM||phase==FireDragonFight.Phase.TACKLE); if(phase==FireDragonFight.Phase.SLEEPING||phase==FireDragonFight.Phase.WAKING)return; float pulse=t*Mth.PI/30F,motion=clamp(armSwing*4F); if(wings){ add(p,"BodyUpper",(float)Math.sin(pulse+0.25F)*0.36F,(float)Math.sin(pulse)*0.018F,0F,(float)Math.sin(pulse*.5F)*0.008F); add(p,"BodyLower",0F,(float)Math.sin(pulse-.5F)*0.025F,0F,0F);
 		for(int side:new int[]{-1,1}){String s=side<0?"R":"L"; add(p,"arm"+s+"2",0F,0F,side*(float)Math.sin(pulse-.65F)*0.045F,side*(float)Math.sin(pulse-.65F)*0.10F); for(int finger=1;finger<=4;finger++) add(p,"finger"+s+finger+".1",0F,0F,0F,side*(float)Math.sin(pulse-.90F-finger*.14F)*0.035F);} }
 		int n=0; for(String name:new String[]{"Tail1","Tail2","Tail3","Tail4","Tail5"}){ float amount=(wings?0.035F:0.018F*motion)*(1F+n*.22F); add(p,name,0F,(float)Math.sin(pulse-n*.55F)*amount*.45F,(float)Math.sin(pulse*.78F-n*.6F)*amount,0F); n++; }
 		if(phase==FireDragonFight.Phase.BITE){ float bite=(float)Math.sin(Math.PI*clamp((phaseAge-15F)/10F)); add(p,"BodyUpper",0F,-bite*.028F,0F,0F); add(p,"BodyLower",0F,bite*.025F,0F,0F); }}

@@ -434,7 +434,7 @@ public final class WaterDragon extends IceDragon implements GeoEntity {
         var local = matrices[WaterDragonRig.INDEX.get(bone)].transformPosition(
                 x / 16.0F, y / 16.0F, z / 16.0F, new Vector3f());
         double yaw = Math.toRadians(yBodyRot);
-        double scale = 0.8F;
+        double scale = WaterDragonRig.SCALE;
         double localX = local.x * scale;
         // Z and Y are mirrored between rig space and world space, then rotated by body yaw and
         // scaled to 0.8.

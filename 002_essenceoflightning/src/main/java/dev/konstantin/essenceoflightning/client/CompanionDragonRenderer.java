@@ -87,7 +87,7 @@ public final class CompanionDragonRenderer extends EntityRenderer<CompanionDrago
         pose.pushPose();
         pose.rotateDegrees(Axis.YP, 180.0F - state.yaw);
         // The scale is derived from growth; a size of 1 gives 2.8333333, 0.5 gives about 1.42.
-        float scale = 2.8333333F * state.size;
+        float scale = FireDragonModel.SCALE * state.size;
         // The negative X and Y flip model space to world space, as usual for entity meshes.
         pose.scale(-scale, -scale, scale);
         // Roll into the turn last, after fit and facing, so it leans about the flight direction.

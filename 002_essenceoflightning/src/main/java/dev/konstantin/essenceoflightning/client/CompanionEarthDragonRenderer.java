@@ -86,7 +86,7 @@ public final class CompanionEarthDragonRenderer extends EntityRenderer<Companion
         pose.pushPose();
         pose.rotateDegrees(Axis.YP, 180.0F - state.yaw);
         // A full size of 1 gives a scale of 2.8333333; growth scales it linearly.
-        float scale = 2.8333333F * state.size;
+        float scale = FireDragonModel.SCALE * state.size;
         // The negative X and Y flip model space into world orientation.
         pose.scale(-scale, -scale, scale);
         // Roll into the turn last, after fit and facing, so it leans about the flight direction.

@@ -84,7 +84,7 @@ public final class CompanionIceDragonRenderer extends EntityRenderer<CompanionDr
         pose.pushPose();
         pose.rotateDegrees(Axis.YP, 180.0F - state.yaw);
         // A size of 1 gives 2.8333333, so a half grown dragon is about 1.42.
-        float scale = 2.8333333F * state.size;
+        float scale = IceDragonModel.SCALE * state.size;
         // The negative X and Y turn the mesh upright in world space.
         pose.scale(-scale, -scale, scale);
         // Roll into the turn last, after fit and facing, so it leans about the flight direction.
