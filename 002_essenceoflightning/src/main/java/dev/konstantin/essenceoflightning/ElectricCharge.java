@@ -24,10 +24,10 @@ public final class ElectricCharge {
 	 */
 	public static boolean needsCharge(ItemStack stack) {
 		if (stack.getItem() instanceof MagnetCharmItem) {
-			return MagnetEnergy.remaining(stack) < 3600;
+			return MagnetEnergy.remaining(stack) < MagnetEnergy.CAPACITY;
 		}
 		if (stack.getItem() instanceof FlightBootsItem) {
-			return FlightEnergy.remaining(stack) < 24000;
+			return FlightEnergy.remaining(stack) < FlightEnergy.CAPACITY;
 		}
 		return stack.getItem() instanceof ExcaliburItem && stack.getDamageValue() > 0;
 	}
@@ -42,9 +42,9 @@ public final class ElectricCharge {
 		}
 		var result = stack.copyWithCount(1);
 		if (result.getItem() instanceof FlightBootsItem) {
-			FlightEnergy.set(result, 24000);
+			FlightEnergy.set(result, FlightEnergy.CAPACITY);
 		} else if (result.getItem() instanceof MagnetCharmItem) {
-			MagnetEnergy.set(result, 3600);
+			MagnetEnergy.set(result, MagnetEnergy.CAPACITY);
 			MagnetEnergy.setActive(result, false);
 		} else {
 			result.setDamageValue(0);

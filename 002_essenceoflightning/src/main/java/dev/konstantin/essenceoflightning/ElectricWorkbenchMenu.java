@@ -239,7 +239,7 @@ public final class ElectricWorkbenchMenu extends AbstractContainerMenu {
 
     public int totalTime() {
         // A total time of 0 or less falls back to 1200 so the progress divisor is never zero.
-        return chargeData.get(2) > 0 ? chargeData.get(2) : 1200;
+        return chargeData.get(2) > 0 ? chargeData.get(2) : ElectricCharge.TIME;
     }
 
     @Override

@@ -622,7 +622,7 @@ public final class EssenceOfLightning {
      * lost per hit to 0, so only other uses wear the sword down.
      */
     public static final RegistryObject<Item> EXCALIBUR = ITEMS.register("excalibur", () -> new ExcaliburItem(new Item.Properties().setId(ITEMS.key("excalibur"))
-                    .sword(ToolMaterial.IRON, 3.5F, -2.4F).durability(1000).component(DataComponents.WEAPON, new Weapon(0))));
+                    .sword(ToolMaterial.IRON, 3.5F, -2.4F).durability(ExcaliburCharge.CAPACITY).component(DataComponents.WEAPON, new Weapon(0))));
 
     /**
      * Recipe serializers are registered under the same names that recipe JSON uses in its "type"

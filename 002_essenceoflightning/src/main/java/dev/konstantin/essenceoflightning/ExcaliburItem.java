@@ -77,7 +77,7 @@ public final class ExcaliburItem extends Item {
         stack.setDamageValue(ExcaliburCharge.spend(stack.getDamageValue()));
 
         // 400 ticks is 20 seconds at 20 ticks per second.
-        long readyAt = now + 400L;
+        long readyAt = now + ExcaliburCharge.COOLDOWN_TICKS;
         CustomData.update(DataComponents.CUSTOM_DATA, stack,
                 tag -> tag.putLong(READY_AT, readyAt));
     }

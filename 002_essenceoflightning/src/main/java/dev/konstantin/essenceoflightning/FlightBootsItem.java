@@ -17,14 +17,14 @@ public final class FlightBootsItem extends Item {
     public boolean isBarVisible(ItemStack stack) {
         // 24000 is taken as a full charge; the bar is hidden only while the charge is at least
         // that much.
-        return FlightEnergy.remaining(stack) < 24000;
+        return FlightEnergy.remaining(stack) < FlightEnergy.CAPACITY;
     }
 
     @Override
     public int getBarWidth(ItemStack stack) {
         // The bar width is scaled onto the 13-pixel item bar, so a remaining charge of 12000 gives
         // 7 after rounding.
-        return Math.round(13F * FlightEnergy.remaining(stack) / 24000F);
+        return Math.round(13F * FlightEnergy.remaining(stack) / FlightEnergy.CAPACITY);
     }
 
     @Override

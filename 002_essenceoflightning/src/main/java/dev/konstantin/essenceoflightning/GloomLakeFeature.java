@@ -118,9 +118,9 @@ public record GloomLakeFeature(SchoolSpawner schoolSpawner) implements Feature {
         int deposit = depositSize(random);
         // 15 below the origin lies just under the deepest water, whose 15 blocks reach 14 down, in
         // the shell's bottom stone.
-        changes.put(origin.below(15), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
+        changes.put(origin.below(DEPTH), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         for (int i = 0; i < deposit - 1; i++) {
-            changes.put(origin.below(15).offset(cells.get(i)),
+            changes.put(origin.below(DEPTH).offset(cells.get(i)),
                     EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         }
         return changes;

@@ -38,7 +38,7 @@ public final class GloomNight {
      * fades, 1 in its middle.
      */
     public static float strength(long gameTime) {
-        long cycle = Math.floorDiv(gameTime, 12_000);
+        long cycle = Math.floorDiv(gameTime, CYCLE);
         // Same mixer, another offset: decides whether this cycle has a night.
         long value = cycle + 79;
         long mixed = (value ^ value >>> 30) * 0xBF58476D1CE4E5B9L;
@@ -48,7 +48,7 @@ public final class GloomNight {
         if (Math.floorMod(mixed, SKIP_ONE_IN) == 0) {
             return 0;
         }
-        long since = Math.floorMod(gameTime, 12_000) - start(cycle);
+        long since = Math.floorMod(gameTime, CYCLE) - start(cycle);
         if (since < 0 || since >= DURATION) {
             return 0;
         }

@@ -164,16 +164,16 @@ public final class KnightsFortressPiece extends StructurePiece {
         if (placed.contains(chunkPos.pack())) {
             return;
         }
-        for (int z = 0; z < 18; z++) {
-            for (int y = 0; y < 14; y++) {
-                for (int x = 0; x < 6; x++) {
+        for (int z = 0; z < SZ; z++) {
+            for (int y = 0; y < SY; y++) {
+                for (int x = 0; x < SX; x++) {
                     placeBlock(level, block(x, y, z), x, y, z, bounds);
                 }
             }
         }
         // Fill air or fluid below the floor with stone bricks, down to the first solid block.
-        for (int z = 0; z < 18; z++) {
-            for (int x = 0; x < 6; x++) {
+        for (int z = 0; z < SZ; z++) {
+            for (int x = 0; x < SX; x++) {
                 BlockPos.MutableBlockPos target = getWorldPos(x, 0, z);
                 if (!bounds.isInside(target)) {
                     continue;

@@ -29,7 +29,7 @@ public final class LavaBladeItem extends Item {
      * Adds a flat 2 damage against targets that are already burning, otherwise nothing.
      */
     public float getAttackDamageBonus(Entity target, float damage, DamageSource damageSource) {
-        return target.isOnFire() ? 2.0F : 0.0F;
+        return target.isOnFire() ? LavaBladeRules.BURNING_BONUS : 0.0F;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class LavaBladeItem extends Item {
             return;
         }
 
-        target.igniteForSeconds(8.0F);
+        target.igniteForSeconds(LavaBladeRules.FIRE_SECONDS);
 
         if (attacker instanceof Player player) {
             // Players that carry a lava attack context scale the sweep damage; everyone else uses
@@ -54,7 +54,7 @@ public final class LavaBladeItem extends Item {
             // of sight narrow them down.
             List<LivingEntity> nearby = level.getEntitiesOfClass(
                     LivingEntity.class,
-                    player.getBoundingBox().inflate(3.5));
+                    player.getBoundingBox().inflate(LavaBladeRules.REACH));
             // The main target and the player are excluded so neither takes the sweep hit twice;
             // allies, spectators, marker armor stands and players the attacker may not harm are
             // skipped as well.
@@ -84,7 +84,7 @@ public final class LavaBladeItem extends Item {
                 // Only a victim that actually took damage gets set on fire, so blocked or immune
                 // hits do not ignite.
                 if (victim.hurtServer(level, damageSource, extra)) {
-                    victim.igniteForSeconds(8.0F);
+                    victim.igniteForSeconds(LavaBladeRules.FIRE_SECONDS);
                 }
             }
         }

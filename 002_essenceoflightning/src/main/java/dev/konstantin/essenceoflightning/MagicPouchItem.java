@@ -52,7 +52,7 @@ public final class MagicPouchItem extends Item {
         }
         // A use needs at least 50 charge; with less the click fails instead of passing to other
         // handlers.
-        if (PollenCharge.remaining(stack) < 50) return InteractionResult.FAIL;
+        if (PollenCharge.remaining(stack) < PollenCharge.COST) return InteractionResult.FAIL;
         Player player = context.getPlayer();
         if (player != null && !player.mayUseItemAt(pos, context.getClickedFace(), stack)) {
             return InteractionResult.FAIL;
@@ -92,13 +92,13 @@ public final class MagicPouchItem extends Item {
     @Override
     public boolean isBarVisible(ItemStack stack) {
         // Charge is treated as out of 100; the bar hides only when full.
-        return PollenCharge.remaining(stack) < 100;
+        return PollenCharge.remaining(stack) < PollenCharge.CAPACITY;
     }
 
     @Override
     public int getBarWidth(ItemStack stack) {
         // Bar width is 13 pixels scaled by charge, e.g. 50 charge gives round(6.5) = 7.
-        return Math.round(13f * PollenCharge.remaining(stack) / 100f);
+        return Math.round(13f * PollenCharge.remaining(stack) / PollenCharge.CAPACITY);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class MagnetNetwork {
         public View {
             energy = Math.max(0, Math.min(MagnetEnergy.CAPACITY, energy));
             ores = List.copyOf(ores);
-            if (ores.size() > 128) throw new IllegalArgumentException("Too many ore markers");
+            if (ores.size() > MagnetOreRules.MAX_ORES) throw new IllegalArgumentException("Too many ore markers");
         }
     }
 
@@ -59,7 +59,7 @@ public final class MagnetNetwork {
         int energy = buffer.readVarInt();
         int count = buffer.readVarInt();
         // Rejects counts outside 0..128 before allocating the list.
-        if (count < 0 || count > 128) throw new IllegalArgumentException("Invalid ore marker count");
+        if (count < 0 || count > MagnetOreRules.MAX_ORES) throw new IllegalArgumentException("Invalid ore marker count");
         var ores = new ArrayList<MagnetOreRules.Ore>(count);
         for (int index = 0; index < count; index++) {
             ores.add(new MagnetOreRules.Ore(buffer.readBlockPos(), buffer.readInt()));

@@ -151,7 +151,7 @@ public final class ModAdvancements {
      */
     public static boolean raisedDragon(CompanionDragon dragon) {
         return dragon.isTame()
-                && dragon.growthTicks() >= 12000
+                && dragon.growthTicks() >= CompanionDragon.GROWTH_TICKS
                 && dragon.getOwnerReference() != null;
     }
 

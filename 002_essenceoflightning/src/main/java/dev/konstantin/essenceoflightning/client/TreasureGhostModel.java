@@ -1,5 +1,7 @@
 package dev.konstantin.essenceoflightning.client;
 
+import dev.konstantin.essenceoflightning.TreasureGhost;
+
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
@@ -103,11 +105,11 @@ public final class TreasureGhostModel extends EntityModel<TreasureGhostRenderSta
     public void setupAnim(TreasureGhostRenderState state) {
         super.setupAnim(state);
         float time = state.ageInTicks;
-        if (state.ghostAnimation == 1) {
+        if (state.ghostAnimation == TreasureGhost.SCARE) {
             // The animation lasts 30 ticks: phases 0 to 3 take 5 ticks each, and phase 4 eases
             // back to frame 0 over 10 ticks. At t=12, phase is 2, local is 0.4 and blend is about
             // 0.59.
-            float t = Math.clamp(state.ghostAnimationTick, 0F, 30F);
+            float t = Math.clamp(state.ghostAnimationTick, 0F, TreasureGhost.SCARE_TICKS);
             int phase = Math.min(4, (int) (t / 5F));
             float[] a = frame(phase);
             float[] b = frame(phase == 4 ? 0 : phase + 1);
@@ -120,7 +122,7 @@ public final class TreasureGhostModel extends EntityModel<TreasureGhostRenderSta
                 pose[i] = a[i] + (b[i] - a[i]) * blend;
             }
             keyPose(pose);
-        } else if (state.ghostAnimation == 2) {
+        } else if (state.ghostAnimation == TreasureGhost.HIT) {
             // A 10-tick triangle that ramps to the wave pose by tick 5 and back by tick 10.
             // Outside that range the clamp holds it at rest.
             float local = state.ghostAnimationTick < 5F

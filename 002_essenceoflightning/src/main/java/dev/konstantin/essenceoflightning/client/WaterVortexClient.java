@@ -59,13 +59,13 @@ public final class WaterVortexClient {
         int x = graphics.guiWidth() / 2, y = graphics.guiHeight() - 94;
         MutableComponent text = status.boat()
             ? Component.translatable("water.essenceoflightning.boat_escape", mc.options.keyShift.getTranslatedKeyMessage())
-            : Component.translatable("water.essenceoflightning.escape", mc.options.keyJump.getTranslatedKeyMessage(), status.progress(), 8);
+            : Component.translatable("water.essenceoflightning.escape", mc.options.keyJump.getTranslatedKeyMessage(), status.progress(), WaterVortex.REQUIRED);
         graphics.nextStratum();
         graphics.text(mc.font, text, x - mc.font.width(text)/2, y, 0xFFB6F4FF, true);
         if(!status.boat()){
             graphics.fill(x - 70, y + 13, x + 70, y + 18, 0xBB061D39);
             // Fill width is 140 * progress / 8 in integer math, so progress 4 gives 70 pixels.
-            graphics.fill(x - 70, y + 13, x - 70 + 140 * status.progress() / 8, y + 18, 0xFF57CAE6);
+            graphics.fill(x - 70, y + 13, x - 70 + 140 * status.progress() / WaterVortex.REQUIRED, y + 18, 0xFF57CAE6);
         }
     }
 }

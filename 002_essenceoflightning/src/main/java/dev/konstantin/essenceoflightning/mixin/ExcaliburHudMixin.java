@@ -1,6 +1,7 @@
 package dev.konstantin.essenceoflightning.mixin;
 
 import dev.konstantin.essenceoflightning.EssenceOfLightning;
+import dev.konstantin.essenceoflightning.ExcaliburCharge;
 import dev.konstantin.essenceoflightning.ExcaliburItem;
 
 import net.minecraft.client.DeltaTracker;
@@ -30,7 +31,7 @@ public abstract class ExcaliburHudMixin {
 			return;
 		// Broken means fewer than 100 durability left; for example max 1000 with damage 950 leaves
 		// 50, so the timer is replaced by a broken label.
-		boolean broken = excalibur.getMaxDamage() - excalibur.getDamageValue() < 100;
+		boolean broken = excalibur.getMaxDamage() - excalibur.getDamageValue() < ExcaliburCharge.STRIKE_COST;
 		int remaining = ExcaliburItem.remainingSeconds(excalibur, minecraft.level.getGameTime());
 		String text = "Excalibur: " + (broken ? "0 / 1000" : remaining == 0 ? "Ready" : remaining + "s");
 		// Red when broken, cyan when ready, white while counting down.

@@ -1,5 +1,6 @@
 package dev.konstantin.essenceoflightning.mixin;
 
+import dev.konstantin.essenceoflightning.FlightPose;
 import dev.konstantin.essenceoflightning.FlightRenderPose;
 
 import net.minecraft.client.model.HumanoidModel;
@@ -26,12 +27,12 @@ public abstract class FlightLegAnimationMixin {
 		if (!pose.magictools$flightActive()) return;
 		// Legs spread 0.6 outward from their initial pose each frame; offsets are taken from the
 		// initial pose so they never accumulate across frames.
-		this.rightLeg.x = this.rightLeg.getInitialPose().x() - 0.6F;
-		this.leftLeg.x = this.leftLeg.getInitialPose().x() + 0.6F;
+		this.rightLeg.x = this.rightLeg.getInitialPose().x() - FlightPose.HIP_SPREAD;
+		this.leftLeg.x = this.leftLeg.getInitialPose().x() + FlightPose.HIP_SPREAD;
 		this.rightLeg.xRot = this.leftLeg.xRot = pose.magictools$flightPitch();
 		this.rightLeg.yRot = this.leftLeg.yRot = 0.0F;
 		// The 0.08 roll offsets splay the legs apart symmetrically around the shared flight roll.
-		this.rightLeg.zRot = pose.magictools$flightRoll() + 0.08F;
-		this.leftLeg.zRot = pose.magictools$flightRoll() - 0.08F;
+		this.rightLeg.zRot = pose.magictools$flightRoll() + FlightPose.LEG_SPREAD;
+		this.leftLeg.zRot = pose.magictools$flightRoll() - FlightPose.LEG_SPREAD;
 	}
 }
