@@ -146,21 +146,21 @@ public record GloomLakeFeature(SchoolSpawner schoolSpawner) implements Feature {
     }
 
     public static Connection connection(BlockPos origin, int rx, int rz, Direction direction, RandomSource random) {
-        final int or = 7;
+        final int otherRadius = 7;
         // The second pond's centre sits past the first rim plus its own radius plus a four-block
         // gap; for example, rx=12 gives run 23.
-        int run = (direction.getAxis() == Direction.Axis.X ? rx : rz) + or + 4;
+        int run = (direction.getAxis() == Direction.Axis.X ? rx : rz) + otherRadius + 4;
         BlockPos other = origin.relative(direction, run);
         Map<BlockPos, BlockState> changes = new LinkedHashMap<>();
-        changes.putAll(plan(other, or, or, random));
+        changes.putAll(plan(other, otherRadius, otherRadius, random));
 
         LinkedHashSet<BlockPos> tunnel = new LinkedHashSet<>();
         Direction side = direction.getClockWise();
         for (int step = 0; step <= run; step++) {
             double arc = step * Math.PI / run;
             // The tunnel bows sideways by up to one block, the sine peaking at the midpoint.
-            int percheOffset = (int) Math.round(Math.sin(arc));
-            BlockPos centre = origin.relative(direction, step).relative(side, percheOffset).below(7);
+            int bowOffset = (int) Math.round(Math.sin(arc));
+            BlockPos centre = origin.relative(direction, step).relative(side, bowOffset).below(7);
             // Every seventh step (4, 11, 18...) narrows to one block wide, while the tunnel is
             // otherwise 3 by 3.
             int half = step % 7 == 4 ? 0 : 1;
@@ -191,7 +191,7 @@ public record GloomLakeFeature(SchoolSpawner schoolSpawner) implements Feature {
                 // Ore only goes in horizontal wall stone at least five below the surface and
                 // outside both ponds' radii.
                 if (tunnel.contains(neighbour) || neighbour.getY() >= origin.getY() - 4
-                        || neighbour.distSqr(origin) <= rx * rx || neighbour.distSqr(other) <= or * or
+                        || neighbour.distSqr(origin) <= rx * rx || neighbour.distSqr(other) <= otherRadius * otherRadius
                         || !changes.getOrDefault(neighbour, Blocks.AIR.defaultBlockState()).is(EssenceOfLightning.GLOOM_STONE.get())
                         || edges.contains(neighbour)) {
                     continue;
@@ -205,7 +205,7 @@ public record GloomLakeFeature(SchoolSpawner schoolSpawner) implements Feature {
                     EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         }
         // The second pond always has radius 7 on both axes.
-        return new Connection(other, or, or, changes, Set.copyOf(tunnel));
+        return new Connection(other, otherRadius, otherRadius, changes, Set.copyOf(tunnel));
     }
 
     private static boolean natural(BlockState state) {

@@ -41,7 +41,7 @@ public record GloomWaterfallFeature(GloomLakeFeature.SchoolSpawner schoolSpawner
      * Plans every change keyed by position; later puts overwrite earlier ones, so the order of the
      * steps sets which block wins.
      */
-    public static Map<BlockPos, BlockState> plan(BlockPos lip, int drop, RandomSource random) {
+    public static Map<BlockPos, BlockState> plan(BlockPos base, int drop, RandomSource random) {
         Set<BlockPos> basin = new HashSet<>();
         Map<BlockPos, BlockState> changes = new LinkedHashMap<>();
         for (int x = -4; x <= 4; x++) {
@@ -51,16 +51,16 @@ public record GloomWaterfallFeature(GloomLakeFeature.SchoolSpawner schoolSpawner
                     continue;
                 }
                 for (int y = 0; y < 4; y++) {
-                    basin.add(lip.offset(x, -y, z));
+                    basin.add(base.offset(x, -y, z));
                 }
             }
         }
         for (BlockPos pos : basin) {
             for (Direction side : Direction.values()) {
                 BlockPos neighbor = pos.relative(side);
-                // Walls the basin with gloom stone on every side and below, but not above the lip
+                // Walls the basin with gloom stone on every side and below, but not above the base
                 // height, so the basin stays open at the top.
-                if (neighbor.getY() <= lip.getY() && !basin.contains(neighbor)) {
+                if (neighbor.getY() <= base.getY() && !basin.contains(neighbor)) {
                     changes.put(neighbor, EssenceOfLightning.GLOOM_STONE.get().defaultBlockState());
                 }
             }
@@ -74,7 +74,7 @@ public record GloomWaterfallFeature(GloomLakeFeature.SchoolSpawner schoolSpawner
                 // Clears two layers over the basin. This overwrites the column water for y 1 and
                 // 2; the loop below writes it again.
                 for (int y = 1; y <= 2; y++) {
-                    changes.put(lip.offset(x, y, z), Blocks.CAVE_AIR.defaultBlockState());
+                    changes.put(base.offset(x, y, z), Blocks.CAVE_AIR.defaultBlockState());
                 }
             }
         }
@@ -82,11 +82,11 @@ public record GloomWaterfallFeature(GloomLakeFeature.SchoolSpawner schoolSpawner
             // Level 8 marks flowing water that falls, which forms the column between basin and
             // lip.
             changes.put(
-                lip.above(y),
+                base.above(y),
                 Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 8)
             );
         }
-        changes.put(lip.above(drop), Blocks.WATER.defaultBlockState());
+        changes.put(base.above(drop), Blocks.WATER.defaultBlockState());
 
         var directions = new ArrayList<>(List.of(
             new BlockPos(1, 0, 0),
@@ -101,10 +101,10 @@ public record GloomWaterfallFeature(GloomLakeFeature.SchoolSpawner schoolSpawner
         }
         // Vein of 1 to 5 ores: the centre plus up to four distinct neighbours.
         int veinSize = 1 + random.nextInt(5);
-        changes.put(lip.below(5), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
+        changes.put(base.below(5), EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState());
         for (int i = 0; i < veinSize - 1; i++) {
             changes.put(
-                lip.below(5).offset(directions.get(i)),
+                base.below(5).offset(directions.get(i)),
                 EssenceOfLightning.QUARTELITE_ORE.get().defaultBlockState()
             );
         }

@@ -42,11 +42,11 @@ public final class IceDragonArenaStructure extends Structure {
         Arrays.sort(heights);
         // Clamps the height to stay 4 above the world bottom and 18 below the top, leaving room
         // for the arena's 13 blocks above centre.
-        int min = Math.min(context.heightAccessor().getMaxY() - 18,
+        int baseY = Math.min(context.heightAccessor().getMaxY() - 18,
                 Math.max(context.heightAccessor().getMinY() + 4, heights[4]));
         // Rejects sites below y 62.
-        if (min < 62) return Optional.empty();
-        BlockPos pos = new BlockPos(middleBlockX, min, middleBlockZ);
+        if (baseY < 62) return Optional.empty();
+        BlockPos pos = new BlockPos(middleBlockX, baseY, middleBlockZ);
         return Optional.of(new GenerationStub(pos, builder ->
                 builder.addPiece(new IceDragonArenaPiece(pos))));
     }

@@ -67,23 +67,23 @@ public final class LightningCollector {
     static void collect(ServerLevel level, LightningBolt bolt) {
         // The tiny downward offset makes a bolt lying exactly on a block boundary count as hitting
         // the block below.
-        BlockPos impact = BlockPos.containing(bolt.getX(), bolt.getY() - 0.000001D, bolt.getZ());
-        BlockPos rod = impact.below();
-        BlockPos hopper = rod.below();
+        BlockPos rodPos = BlockPos.containing(bolt.getX(), bolt.getY() - 0.000001D, bolt.getZ());
+        BlockPos hopperPos = rodPos.below();
+        BlockPos chestPos = hopperPos.below();
         // Stops unless all three positions are loaded, so the check never loads chunks.
-        if (!level.hasChunkAt(impact) || !level.hasChunkAt(rod) || !level.hasChunkAt(hopper)) {
+        if (!level.hasChunkAt(rodPos) || !level.hasChunkAt(hopperPos) || !level.hasChunkAt(chestPos)) {
             return;
         }
 
-        BlockState rodState = level.getBlockState(impact);
-        BlockState hopperState = level.getBlockState(rod);
+        BlockState rodState = level.getBlockState(rodPos);
+        BlockState hopperState = level.getBlockState(hopperPos);
         if (!(rodState.getBlock() instanceof LightningRodBlock)
                 || rodState.getValue(LightningRodBlock.FACING) != Direction.UP
                 || !rodState.getValue(LightningRodBlock.POWERED)
                 || !hopperState.is(Blocks.HOPPER)
                 || hopperState.getValue(HopperBlock.FACING) != Direction.DOWN
-                || !(level.getBlockEntity(rod) instanceof HopperBlockEntity hopperBlock)
-                || !(level.getBlockEntity(hopper) instanceof ChestBlockEntity)) {
+                || !(level.getBlockEntity(hopperPos) instanceof HopperBlockEntity hopperBlock)
+                || !(level.getBlockEntity(chestPos) instanceof ChestBlockEntity)) {
             return;
         }
 
@@ -91,9 +91,9 @@ public final class LightningCollector {
         if (!insert(hopperBlock, essence)) {
             ItemEntity overflow = new ItemEntity(
                     level,
-                    rod.getX() + 0.5D,
-                    rod.getY() + 0.75D,
-                    rod.getZ() + 0.5D,
+                    hopperPos.getX() + 0.5D,
+                    hopperPos.getY() + 0.75D,
+                    hopperPos.getZ() + 0.5D,
                     essence);
             // Overflow sits still above the hopper and cannot be destroyed, so it is not lost.
             overflow.setDeltaMovement(0.0D, 0.0D, 0.0D);

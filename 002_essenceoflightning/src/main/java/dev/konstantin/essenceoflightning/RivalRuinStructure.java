@@ -40,7 +40,7 @@ public final class RivalRuinStructure extends Structure {
                 context.chunkGenerator().getBaseColumn(x - 8, z + 8, context.heightAccessor(), context.randomState()),
                 context.chunkGenerator().getBaseColumn(x + 8, z + 8, context.heightAccessor(), context.randomState())
         };
-        int founded = -1;
+        int bestY = -1;
         int bestScore = Integer.MAX_VALUE;
         // The lower bound keeps a margin above the world floor. The upper bound leaves room for
         // the ruin's roughly 11-block height below the world top.
@@ -86,16 +86,15 @@ public final class RivalRuinStructure extends Structure {
             // The height chosen is the valid y closest to 64. On a tie the lower y wins, because
             // the comparison is strict and the loop goes upward.
             if (ok && Math.abs(y - 64) < bestScore) {
-                founded = y;
+                bestY = y;
                 bestScore = Math.abs(y - 64);
             }
         }
         // If no height passes, no ruin is placed in this chunk.
-        if (founded < 0) {
+        if (bestY < 0) {
             return Optional.empty();
         }
-        int base = founded;
-        BlockPos center = new BlockPos(x, base, z);
+        BlockPos center = new BlockPos(x, bestY, z);
         // The scene is chosen once at structure start and stored in the piece, so every chunk of
         // the ruin uses the same scene.
         int scene = context.random().nextInt(3);

@@ -34,15 +34,15 @@ public final class WindDragonArenaStructure extends Structure {
                 // The block below the candidate must be solid and dry, so the floor does not float
                 // or sit in water.
                 if (column.getBlock(y - 1).isAir() || !column.getBlock(y - 1).getFluidState().isEmpty()) continue;
-                int airCore = 0, exposedSide = 0;
+                int airCore = 0, solidBehind = 0;
                 for (int k = 0; k < 16; k++) {
                     if (column.getBlock(y + k).isAir()) airCore++;
-                    if (!exterior.getBlock(y + k).isAir() && exterior.getBlock(y + k).getFluidState().isEmpty()) exposedSide++;
+                    if (!exterior.getBlock(y + k).isAir() && exterior.getBlock(y + k).getFluidState().isEmpty()) solidBehind++;
                 }
                 // At least 12 of 16 core blocks must be air and 10 of 16 behind must be solid.
-                if (airCore < 12 || exposedSide < 10) continue;
+                if (airCore < 12 || solidBehind < 10) continue;
                 // Prefer heights near y=64 with an open centre and solid ground behind
-                int score = Math.abs(y - 64) + (16 - airCore) + (16 - exposedSide);
+                int score = Math.abs(y - 64) + (16 - airCore) + (16 - solidBehind);
                 // The origin is shifted 7 blocks towards the back so the arena sits partly into
                 // the slope behind.
                 if (score < bestScore) { bestScore = score; best = new BlockPos(x + back.getStepX() * 7, y, z + back.getStepZ() * 7); bestBack = back; }

@@ -69,14 +69,14 @@ public final class WroughtChamberStructure extends Structure {
                         NoiseColumn candidate = context.chunkGenerator().getBaseColumn(
                                 bx, bz, context.heightAccessor(), context.randomState());
                         // Look for a solid wall four blocks tall next to the cave floor
-                        boolean clear = true;
+                        boolean solidWall = true;
                         for (int y = floorY + 1; y <= floorY + 4; y++) {
                             if (candidate.getBlock(y).isAir() || !candidate.getBlock(y).getFluidState().isEmpty()) {
-                                clear = false;
+                                solidWall = false;
                                 break;
                             }
                         }
-                        if (clear) {
+                        if (solidWall) {
                             // The rotation points the chamber's local +x away from the cave into
                             // the wall it was found against.
                             Rotation rotation = switch (direction) {
