@@ -142,13 +142,13 @@ public final class EarthStomp {
 						LivingEntity.class,
 						new AABB(center, center).inflate(radius + 1, 4, radius + 1),
 						target)) {
-					double dx = entity.position().subtract(center).horizontalDistanceSqr();
+					double distanceSqr = entity.position().subtract(center).horizontalDistanceSqr();
 					// Targets must be grounded, within 3 blocks of the stomp's height, in the band
 					// (with half their width added) and in line of sight.
 					if (!entity.onGround()
 							|| Math.abs(entity.getY() - center.y) > 3
-							|| dx > Math.pow(radius + entity.getBbWidth() / 2, 2)
-							|| dx < inner * inner
+							|| distanceSqr > Math.pow(radius + entity.getBbWidth() / 2, 2)
+							|| distanceSqr < inner * inner
 							|| hit.contains(entity.getUUID())
 							|| !living.hasLineOfSight(entity)) {
 						continue;

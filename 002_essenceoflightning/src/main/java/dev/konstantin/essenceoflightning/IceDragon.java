@@ -106,8 +106,8 @@ public class IceDragon extends FireDragon {
     }
 
     @Override
-    protected void hit(ServerLevel level, Player player, float distance, float heightDiff) {
-        super.hit(level, player, distance, heightDiff);
+    protected void hit(ServerLevel level, Player player, float amount, float knockback) {
+        super.hit(level, player, amount, knockback);
     }
 
     @Override

@@ -82,14 +82,14 @@ public final class WandItem extends Item {
      * then writes the ordinal into the wand's custom data and consumes one rune from the given
      * stack. Returns false and changes nothing otherwise.
      */
-    public static boolean insert(Player player, ItemStack wand, ItemStack rune) {
-        Rune rune_ = runeItem(rune);
+    public static boolean insert(Player player, ItemStack wand, ItemStack runeStack) {
+        Rune rune = runeItem(runeStack);
         if (player.level().isClientSide() || !(wand.getItem() instanceof WandItem item)
-                || !item.arcane || rune_ == Rune.NONE || rune(wand) != Rune.NONE) return false;
+                || !item.arcane || rune == Rune.NONE || rune(wand) != Rune.NONE) return false;
         net.minecraft.world.item.component.CustomData.update(
                 net.minecraft.core.component.DataComponents.CUSTOM_DATA, wand,
-                tag -> tag.putInt(RUNE, rune_.ordinal()));
-        rune.shrink(1);
+                tag -> tag.putInt(RUNE, rune.ordinal()));
+        runeStack.shrink(1);
         refreshLook(wand);
         return true;
     }

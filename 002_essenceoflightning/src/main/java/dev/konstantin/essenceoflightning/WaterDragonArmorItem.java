@@ -27,9 +27,9 @@ public final class WaterDragonArmorItem extends Item {
             @Override
             public Model getGenericArmorModel(
                     HumanoidRenderState state,
-                    ItemStack __,
+                    ItemStack stack,
                     EquipmentSlot slot,
-                    HumanoidModel<?> ___
+                    HumanoidModel<?> model
             ) {
                 // Picked by slot and baby flag; the stack and the default model are ignored.
                 return WaterDragonArmorModel.forSlot(slot, state.isBaby);

@@ -82,9 +82,9 @@ public final class WaterDragonRig {
   }
 
   public static IceDragonRig.Transform[] pose(FireDragonFight.Phase phase, float phaseT,
-      float time, float limbSwing, float attackProgress, float xRotation, float yRotation,
+      float time, float limbSwing, float walkSpeed, float headYaw, float headPitch,
       float deathTicks, boolean flying) {
-    return pose(phase, phaseT, time, limbSwing, attackProgress, xRotation, yRotation, deathTicks,
+    return pose(phase, phaseT, time, limbSwing, walkSpeed, headYaw, headPitch, deathTicks,
         flying ? 1 : 0, 0);
   }
 
@@ -93,8 +93,8 @@ public final class WaterDragonRig {
    * flight.
    */
   public static IceDragonRig.Transform[] pose(FireDragonFight.Phase phase, float phaseT,
-      float time, float limbSwing, float attackProgress, float xRotation, float yRotation,
-      float deathTicks, float flying, float bankRadians) {
+      float time, float limbSwing, float walkSpeed, float headYaw, float headPitch,
+      float deathTicks, float flying, float bodyPitch) {
     flying = clamp(flying);
     // Cloning the array leaves REST unchanged because add replaces entries instead of changing
     // them.
@@ -104,7 +104,7 @@ public final class WaterDragonRig {
         || phase == FireDragonFight.Phase.SCORCH_STREAM || phase == FireDragonFight.Phase.TACKLE;
     float cinematicWeight = cinematic ? 1f - flying : 0f;
     float walk = (1f - flying) * (1f - cinematicWeight);
-    float ground = walk * clamp(attackProgress * 4f);
+    float ground = walk * clamp(walkSpeed * 4f);
     float idle = time * (float) Math.PI / 28f;
     float wing = time * (float) Math.PI / 16f;
 
@@ -153,14 +153,14 @@ public final class WaterDragonRig {
     for (String bone : new String[] {"neck0", "neck1", "neck2", "head"}) {
       float share = 0.25f;
       add(local, bone, 0,
-          rad(Math.max(-55, Math.min(55, yRotation))) * share
+          rad(Math.max(-55, Math.min(55, headPitch))) * share
               + (float) Math.sin(idle + 0.8f - segment * 0.35f) * flying * 0.008f,
-          -rad(Math.max(-65, Math.min(65, xRotation))) * share, 0);
+          -rad(Math.max(-65, Math.min(65, headYaw))) * share, 0);
       segment++;
     }
     int rootIndex = INDEX.get("root");
-    // bankRadians is still passed through rad, which treats it as degrees.
-    local[rootIndex] = local[rootIndex].add(0, 0, 0, rad(bankRadians), 0, 0);
+    // The body pitch comes in degrees, so it goes through rad.
+    local[rootIndex] = local[rootIndex].add(0, 0, 0, rad(bodyPitch), 0, 0);
     if (phase == FireDragonFight.Phase.SCORCH_STREAM) {
       add(local, "jaw", 0, -0.23f * smooth(phaseT / 8f), 0, 0);
       add(local, "bodyFront", 0, (float) Math.sin(time * 0.31f) * 0.008f, 0, 0);
@@ -193,14 +193,11 @@ public final class WaterDragonRig {
     return value * value * (3 - 2 * value);
   }
 
-  /**
-   * Argument order is reordered into Transform.add, so x here goes to its second slot and y, z, u
-   * to the fourth through sixth.
-   */
-  private static void add(IceDragonRig.Transform[] t, String b, float x, float y, float z,
-      float u) {
+  /** Adds a vertical offset and a rotation to the bone's transform. */
+  private static void add(IceDragonRig.Transform[] t, String b, float dy, float rx, float ry,
+      float rz) {
     int i = INDEX.get(b);
-    t[i] = t[i].add(0, x, 0, y, z, u);
+    t[i] = t[i].add(0, dy, 0, rx, ry, rz);
   }
 
   /**

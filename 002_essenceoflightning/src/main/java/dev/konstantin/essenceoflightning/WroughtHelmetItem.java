@@ -50,9 +50,9 @@ public final class WroughtHelmetItem extends Item {
             @Override
             public Model getGenericArmorModel(
                     HumanoidRenderState state,
-                    ItemStack __,
-                    EquipmentSlot ___,
-                    HumanoidModel<?> ____
+                    ItemStack stack,
+                    EquipmentSlot slot,
+                    HumanoidModel<?> model
             ) {
                 // The model is chosen only by whether the wearer is a baby; the stack, slot and
                 // default model are ignored.

@@ -203,17 +203,17 @@ public final class Wroughtnaut extends PathfinderMob implements Enemy {
     }
 
     /**
-     * The radians parameter is in degrees despite its name; the arc is split evenly around the
-     * facing, e.g. 180 gives ±90. Targets more than 4 blocks above or below never count.
+     * The arc is split evenly around the facing, e.g. 180 degrees gives ±90. Targets more than 4
+     * blocks above or below never count.
      */
-    public static boolean attackArc(float yaw, Vec3 position, Vec3 target, double range, float radians) {
+    public static boolean attackArc(float yaw, Vec3 position, Vec3 target, double range, float arcDegrees) {
         Vec3 delta = target.subtract(position);
         if (delta.horizontalDistanceSqr() > range * range || Math.abs(delta.y) > 4.0) {
             return false;
         }
         double angle = Math.atan2(delta.z, delta.x);
         float degrees = (float) Math.toDegrees(angle) - 90.0F;
-        return Math.abs(Mth.wrapDegrees(degrees - yaw)) <= radians * 0.5F;
+        return Math.abs(Mth.wrapDegrees(degrees - yaw)) <= arcDegrees * 0.5F;
     }
 
     @Override
@@ -483,13 +483,13 @@ public final class Wroughtnaut extends PathfinderMob implements Enemy {
         }
     }
 
-    private void sweep(ServerLevel level, float damage, double range, float radians, float knockback) {
+    private void sweep(ServerLevel level, float damage, double range, float arcDegrees, float knockback) {
         for (LivingEntity victim : level.getEntitiesOfClass(
                 LivingEntity.class,
                 this.getBoundingBox().inflate(range, 2.0, range),
                 entity -> entity != this && !(entity instanceof Wroughtnaut) && entity.isAlive()
         )) {
-            if (attackArc(this.yBodyRot, this.position(), victim.position(), range, radians)) {
+            if (attackArc(this.yBodyRot, this.position(), victim.position(), range, arcDegrees)) {
                 victim.hurtServer(level, this.damageSources().mobAttack(this), damage);
                 if (victim.isBlocking()) {
                     // A blocking shield takes 400 durability damage from a sweep.

@@ -24,8 +24,7 @@ public final class BoneDragonModel extends EntityModel<FireDragonRenderState> {
         super(root);
         for (int i = 0; i < parts.length; i++) {
             var c = FireDragonRig.CUBES.get(i);
-            ModelPart p = (c.parent() < 0 ? root : parts[c.parent()]).getChild(c.name());
-            parts[i] = p;
+            parts[i] = (c.parent() < 0 ? root : parts[c.parent()]).getChild(c.name());
             // The body layer creates joints but the eye layer does not, so they stay null on the
             // eye model.
             if (c.parent() >= 0 && parts[c.parent()].hasChild("BoneJoint_" + i)) {
@@ -231,7 +230,7 @@ public final class BoneDragonModel extends EntityModel<FireDragonRenderState> {
     @Override
     public void setupAnim(FireDragonRenderState state) {
         super.setupAnim(state);
-        var phase = FireDragonRig.pose(
+        var pose = FireDragonRig.pose(
                 state.phase,
                 state.phaseTicks,
                 state.ageInTicks,
@@ -242,9 +241,9 @@ public final class BoneDragonModel extends EntityModel<FireDragonRenderState> {
                 state.death,
                 state.swimming);
         // The companion pose is applied on top of the base pose.
-        phase = FireDragonRig.companionPose(phase, state.phase);
+        pose = FireDragonRig.companionPose(pose, state.phase);
         for (int i = 0; i < parts.length; i++) {
-            var t = phase[i];
+            var t = pose[i];
             ModelPart p = parts[i];
             p.x = t.x();
             // Every field is overwritten each frame, so poses from the previous frame do not carry

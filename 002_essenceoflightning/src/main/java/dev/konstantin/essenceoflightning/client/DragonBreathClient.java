@@ -109,14 +109,14 @@ public final class DragonBreathClient {
                 ? state.size : state.breath != null && state.breath.wind() ? 1.25f : 1f);
         // The mouth is the midpoint between a point on the upper head and one on the jaw, in
         // sixteenths of a block.
-        Vector3f jaw = matrices[index.get("HeadFront")].transformPosition(0, 1.5f / 16, -5.1f / 16, new Vector3f())
+        Vector3f mouth = matrices[index.get("HeadFront")].transformPosition(0, 1.5f / 16, -5.1f / 16, new Vector3f())
                 .lerp(matrices[index.get("Jaw")].transformPosition(0, -0.4f / 16, -5.5f / 16, new Vector3f()), 0.5f);
         // Only pets bank, so bank rolls the mouth about the forward axis before scaling.
         double bank = Math.toRadians(state.pet ? state.bank : 0);
-        double x = Math.cos(bank) * jaw.x - Math.sin(bank) * jaw.y;
-        double y = Math.sin(bank) * jaw.x + Math.cos(bank) * jaw.y;
+        double x = Math.cos(bank) * mouth.x - Math.sin(bank) * mouth.y;
+        double y = Math.sin(bank) * mouth.x + Math.cos(bank) * mouth.y;
         x *= scale;
-        double z = -jaw.z * scale;
+        double z = -mouth.z * scale;
         double yaw = Math.toRadians(state.yaw);
         return new Vec3(Math.cos(yaw) * x - Math.sin(yaw) * z, -y * scale,
                 Math.sin(yaw) * x + Math.cos(yaw) * z);
@@ -134,7 +134,7 @@ public final class DragonBreathClient {
             return;
         }
         boolean ice = element == 1;
-        boolean plantLife = element == 2;
+        boolean wind = element == 2;
         Vec3 span = to.subtract(from);
         double length = span.length();
         if (length < 0.01) return;
@@ -150,14 +150,14 @@ public final class DragonBreathClient {
                 double startDistance = length * i / segments;
                 double endDistance = length * (i + 1) / segments;
                 float pulse = (float) (0.88 + 0.12 * Math.sin(age * 0.9 - i * 0.7));
-                float red = plantLife ? 1f : element == 3 ? 0.12f : ice ? 0.55f : 1f;
-                float green = plantLife ? 1f : element == 3 ? 0.65f : ice ? 0.9f : layer == 0 ? 0.8f : 0.3f;
-                float blue = ice || plantLife ? 1f : 0.06f;
+                float red = wind ? 1f : element == 3 ? 0.12f : ice ? 0.55f : 1f;
+                float green = wind ? 1f : element == 3 ? 0.65f : ice ? 0.9f : layer == 0 ? 0.8f : 0.3f;
+                float blue = ice || wind ? 1f : 0.06f;
                 float baseAlpha = layer == 0 ? 0.8f : 0.24f;
-                // Width grows with distance up to 1.2, with plant life spreading slower; the inner
+                // Width grows with distance up to 1.2, with wind spreading slower; the inner
                 // layer is narrow and bright, the outer wide and faint.
-                double startWidth = Math.min(1.2, 0.13 + startDistance * (plantLife ? 0.012 : 0.04)) * (layer == 0 ? 0.5 : 1.8) * pulse;
-                double endWidth = Math.min(1.2, 0.13 + endDistance * (plantLife ? 0.012 : 0.04)) * (layer == 0 ? 0.5 : 1.8) * pulse;
+                double startWidth = Math.min(1.2, 0.13 + startDistance * (wind ? 0.012 : 0.04)) * (layer == 0 ? 0.5 : 1.8) * pulse;
+                double endWidth = Math.min(1.2, 0.13 + endDistance * (wind ? 0.012 : 0.04)) * (layer == 0 ? 0.5 : 1.8) * pulse;
                 // Four planes a quarter turn apart, slowly rotating with age, make each segment
                 // look round from any angle.
                 for (int plane = 0; plane < 4; plane++) {

@@ -36,15 +36,15 @@ public final class DragonHornScreen extends Screen {
     private boolean sent;
 
     /**
-     * The horn screen opens only if the id is positive, the player and level exist, no other
+     * The horn screen opens only if the count is positive, the player and level exist, no other
      * screen is open and the player is still holding a horn. Otherwise the message is ignored, so
      * it never replaces an open screen.
      */
-    public static void open(int dragonId) {
+    public static void open(int count) {
         var client = Minecraft.getInstance();
-        if (dragonId > 0 && client.player != null && client.level != null
+        if (count > 0 && client.player != null && client.level != null
                 && client.gui.screen() == null && DragonCommands.holdingHorn(client.player))
-            client.gui.setScreen(new DragonHornScreen(dragonId));
+            client.gui.setScreen(new DragonHornScreen(count));
     }
 
     public DragonHornScreen(int count) {

@@ -70,11 +70,11 @@ public final class FrostClient {
     }
 
     /** Whether the entity is currently frost-locked on this client. */
-    public static boolean locked(UUID test) {
+    public static boolean locked(UUID entityId) {
         checkWorld();
         // An absent entry defaults to 0, which is never greater than the game time, so unknown
         // entities read as not locked.
-        return world != null && LOCKS.getOrDefault(test, 0L) > world.getGameTime();
+        return world != null && LOCKS.getOrDefault(entityId, 0L) > world.getGameTime();
     }
 
     public static void extract(LivingEntity entity, LivingEntityRenderState state, float partialTick,

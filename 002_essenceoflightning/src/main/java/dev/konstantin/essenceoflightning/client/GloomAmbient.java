@@ -30,7 +30,7 @@ public final class GloomAmbient {
     /** The level the cycle state belongs to; a new level resets it. */
     private static Object world;
     /** Whether the gloom-night was active last client tick, to catch the moment it begins. */
-    private static boolean mistQuiet;
+    private static boolean nightWasActive;
 
     private GloomAmbient() {}
 
@@ -85,11 +85,11 @@ public final class GloomAmbient {
         boolean active = GloomNight.active(minecraft.level);
         // This fires only on the first tick the night is active; sounds that start later are
         // blocked by the PlaySoundEvent listener.
-        if (active && !mistQuiet) {
+        if (active && !nightWasActive) {
             minecraft.getSoundManager().stop(null, SoundSource.AMBIENT);
             minecraft.getSoundManager().stop(null, SoundSource.MUSIC);
         }
-        mistQuiet = active;
+        nightWasActive = active;
 
         boolean wasQuiet = CYCLE.quiet();
         // The cycle ticks even during a gloom-night so its timing stays steady; only the event it

@@ -49,28 +49,28 @@ public final class WaterDragonRenderer extends EntityRenderer<WaterDragon, FireD
     public FireDragonRenderState createRenderState(){return new FireDragonRenderState();}
 
     @Override
-    public void extractRenderState(WaterDragon dragon, FireDragonRenderState state, float a){
-        super.extractRenderState(dragon, state, a);
-        DragonBreathClient.extract(dragon, state, a);
+    public void extractRenderState(WaterDragon dragon, FireDragonRenderState state, float partialTick){
+        super.extractRenderState(dragon, state, partialTick);
+        DragonBreathClient.extract(dragon, state, partialTick);
         state.waterDragon = true;
         state.icePet = true;
         state.phase = dragon.renderPhase();
         // Partial tick is added so phase-driven animation advances smoothly between game ticks.
-        state.phaseTicks = dragon.phaseTicks() + a;
+        state.phaseTicks = dragon.phaseTicks() + partialTick;
         state.swimming = dragon.swimmingPose();
-        state.waterSwim = dragon.swimBlend(a);
+        state.waterSwim = dragon.swimBlend(partialTick);
         state.waterBodyPitch = dragon.bodyPitch();
-        state.yaw = Mth.rotLerp(a, dragon.yBodyRotO, dragon.yBodyRot);
+        state.yaw = Mth.rotLerp(partialTick, dragon.yBodyRotO, dragon.yBodyRot);
         // Head yaw is stored relative to the body, wrapped to -180..180, so a body at 350 and head
         // at 10 gives 20 rather than -340.
-        state.headYaw = Mth.wrapDegrees(Mth.rotLerp(a, dragon.yHeadRotO, dragon.yHeadRot) - state.yaw);
-        state.headPitch = dragon.getXRot(a) ;
-        state.walk = dragon.walkAnimation.position(a);
-        state.walkSpeed = dragon.walkAnimation.speed(a);
+        state.headYaw = Mth.wrapDegrees(Mth.rotLerp(partialTick, dragon.yHeadRotO, dragon.yHeadRot) - state.yaw);
+        state.headPitch = dragon.getXRot(partialTick) ;
+        state.walk = dragon.walkAnimation.position(partialTick);
+        state.walkSpeed = dragon.walkAnimation.speed(partialTick);
         state.hurt = dragon.hurtTime > 0;
         // Zero means alive; once dying, the time is interpolated like phaseTicks.
-        state.death = dragon.deathTime > 0 ? dragon.deathTime + a : 0;
-        WaterDragonGeckoAnimations.extract(dragon, state, a);
+        state.death = dragon.deathTime > 0 ? dragon.deathTime + partialTick : 0;
+        WaterDragonGeckoAnimations.extract(dragon, state, partialTick);
     }
 
     @Override
