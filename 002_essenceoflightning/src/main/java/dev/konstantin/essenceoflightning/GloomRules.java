@@ -120,7 +120,8 @@ public final class GloomRules {
                 queue.add(pos);
                 continue;
             }
-            // UPDATE_ALL updates neighbours and clients, so the removed fire or lava is seen at once.
+            // UPDATE_ALL updates neighbours and clients, so the removed fire or lava is seen at
+            // once.
             scanChunk(level.getChunk(pos.x(), pos.z()), (block, state) -> level.setBlock(block, state, Block.UPDATE_ALL));
         }
     }
