@@ -6,14 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexRecorder;
 
 import dev.konstantin.essenceoflightning.client.DragonBreathClient;
 import dev.konstantin.essenceoflightning.client.FireDragonRenderState;
@@ -148,22 +147,17 @@ class ClientEffectsTest {
 
     @Test
     void beamIsTwoLayersOfFourPlanesPerSegmentAndWaterIsShards() {
-        int[] vertices = {0};
-        VertexConsumer buffer = (VertexConsumer) Proxy.newProxyInstance(VertexConsumer.class.getClassLoader(), new Class<?>[] { VertexConsumer.class },
-                (proxy, method, arguments) -> {
-                    vertices[0] += method.getName().equals("addVertex") ? 1 : 0;
-                    return proxy;
-                });
+        VertexRecorder buffer = new VertexRecorder();
         PoseStack.Pose pose = new PoseStack().last();
         // 10 blocks make 16 segments.
         DragonBreathClient.draw(pose, buffer, Vec3.ZERO, new Vec3(10, 0, 0), 0, 0.0F);
-        assertEquals(2 * 16 * 4 * 4, vertices[0]);
-        vertices[0] = 0;
+        assertEquals(2 * 16 * 4 * 4, buffer.vertices.size());
+        buffer.vertices.clear();
         // 12 shards a block, two planes each.
         DragonBreathClient.draw(pose, buffer, Vec3.ZERO, new Vec3(10, 0, 0), 3, 0.0F);
-        assertEquals(120 * 2 * 4, vertices[0]);
-        vertices[0] = 0;
+        assertEquals(120 * 2 * 4, buffer.vertices.size());
+        buffer.vertices.clear();
         DragonBreathClient.draw(pose, buffer, Vec3.ZERO, new Vec3(0.005, 0, 0), 0, 0.0F);
-        assertEquals(0, vertices[0]);
+        assertEquals(0, buffer.vertices.size());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,7 @@ import dev.konstantin.essenceoflightning.client.WroughtHelmetModel;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.model.Model;
-import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.SubmitRecorder;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
@@ -50,11 +49,9 @@ class ClientRenderTest {
             @SuppressWarnings("unchecked")
             EntityRenderer<Entity, EntityRenderState> renderer = (EntityRenderer<Entity, EntityRenderState>) Minecraft.getInstance()
                     .getEntityRenderDispatcher().getRenderer(entity);
-            int[] count = {0};
-            SubmitNodeCollector collector = (SubmitNodeCollector) Proxy.newProxyInstance(SubmitNodeCollector.class.getClassLoader(),
-                    new Class<?>[] { SubmitNodeCollector.class }, (proxy, method, arguments) -> count[0] += method.getName().equals("submitModel") ? 1 : 0);
+            SubmitRecorder collector = new SubmitRecorder();
             renderer.submit(renderer.createRenderState(entity, 0.5F), new PoseStack(), collector, new CameraRenderState());
-            models.put(id.getPath(), count[0]);
+            models.put(id.getPath(), collector.models.size());
         });
         assertEquals(Host.LAUNCHER.registered.get(Registries.ENTITY_TYPE).size(), models.size());
         for (String dragon : List.of("water_dragon", "fire_dragon", "ice_dragon", "earth_dragon", "companion_fire_dragon", "companion_ice_dragon"))
